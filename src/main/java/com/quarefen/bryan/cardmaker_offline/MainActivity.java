@@ -110,8 +110,8 @@ public class MainActivity extends Activity implements View.OnClickListener ,NfcA
     private static final String TAG_ASSIST = "[MainActivity]-";
     private static final String DATABASE_NAME = "user_db";
     private static final String M_DATABASE_NAME = "machine_db";
-    private static final String IvAES = "REPLACE_WITH_IV0";
-    private static final String KeyAES = "REPLACE_WITH_KEY";
+    static final String IvAES = "REPLACE_WITH_IV0";
+    static final String KeyAES = "REPLACE_WITH_KEY";
     private static final int MESSAGE_SENT = 1;
     private static final int ZXING_CAMERA_PERMISSION = 1;
     private static final int CAM_REQUEST = 1313;
@@ -149,8 +149,8 @@ public class MainActivity extends Activity implements View.OnClickListener ,NfcA
     private LinearLayout checkin_layout;
     private Uri imagefilePath;
     private Class<?> mClss;
-    int[] array = SecurityArray.Array1();
-    int[] array2 = SecurityArray.Array2();
+    static int[] array = SecurityArray.Array1();
+    static int[] array2 = SecurityArray.Array2();
     
     private String readnfckeyS = "11";
     
@@ -534,7 +534,7 @@ public class MainActivity extends Activity implements View.OnClickListener ,NfcA
             int nes = payloadQrcode.indexOf("quarefen");
             int nes2 = payloadQrcode.lastIndexOf("strtail");
             if (nes >= 0 && nes2 >= 0) {
-                String tem = payloadQrcode.substring(nes + 7, nes2);
+                String tem = payloadQrcode.substring(nes + 8, nes2);
                 System.out.println("QRMARK =  " + nes + " / " + nes2 +" / "+ tem);
 
                 try {
@@ -587,14 +587,6 @@ public class MainActivity extends Activity implements View.OnClickListener ,NfcA
                         if (keyIndex == -1 || cradtyoe == -1 || cradtypeEND == -1) {
                             Toast.makeText(mContext, "No data in NFC card.", Toast.LENGTH_SHORT).show();
                         } else {
-                            //*********讀取N資料***********************→→→→
-                            String TAone = readnfckeyS.substring(1, 5);
-                            String TAtwo = readnfckeyS.substring(6, 10);
-                            String TAthree = readnfckeyS.substring(11, 15);
-                            String s = TAone + TAtwo + TAthree;
-                            String sstime = s.substring(0, 6);
-                            String sstime2 = s.substring(6, 12);
-
                             //*********讀取mpad資料***********************→→→→
                             String readnfcmpadS = comStr.substring(mpadIndex + 4, mpadIndex + 10);
                             System.out.println(" readnfcmpadS = " + readnfcmpadS);
@@ -605,35 +597,12 @@ public class MainActivity extends Activity implements View.OnClickListener ,NfcA
                             System.out.println("host_msd >>>  " + host_msd);
                             System.out.println(" readnfcmpadS >>> " + readnfcmpadS);
 
-                            int itime = Integer.parseInt(sstime.substring(0, 2));
-                            int itime2 = Integer.parseInt(sstime.substring(2, 4));
-                            int itime3 = Integer.parseInt(sstime.substring(4, 6));
-
-                            int record1 = findIndex(array2,itime);
-                            int record2 = findIndex(array2,itime2);
-                            int record3 = findIndex(array2,itime3);
-
-                            int finalstart = findIndex(array,record1)* 10000 + findIndex(array,record2) * 100 + findIndex(array,record3);
-
-
-
-                            int itime_1 = Integer.parseInt(sstime2.substring(0, 2));
-                            int itime2_1 = Integer.parseInt(sstime2.substring(2, 4));
-                            int itime3_1 = Integer.parseInt(sstime2.substring(4, 6));
-
-                            int record1_1 = findIndex(array2,itime_1);
-                            int record2_1 = findIndex(array2,itime2_1);
-                            int record3_1 = findIndex(array2,itime3_1);
-
-                            int finalstart2 = findIndex(array,record1_1)* 10000 + findIndex(array,record2_1) * 100 + findIndex(array,record3_1);
-
-
-                            //Tiem check<<<<
-                            SimpleDateFormat simpleDateFormat2 = new SimpleDateFormat("EEEE, MMMM d, yyyy HH:mm");
-                            Date resultdate = new Date((finalstart * 60 * 30 + 1420070400 +3600)*1000L);
-                            Date resultdate2 = new Date((finalstart2 * 60 * 30 + 1420070400+3600)*1000L);
-                            String checkin = simpleDateFormat2.format(resultdate);
-                            String checkout = simpleDateFormat2.format(resultdate2);
+                            //*********讀取N資料***********************→→→→
+                            int[] stay = decodeStay(readnfckeyS);
+                            int finalstart = stay[0];
+                            int finalstart2 = stay[1];
+                            String checkin = stayDate(finalstart);
+                            String checkout = stayDate(finalstart2);
 
                             long longGetTime = System.currentTimeMillis()/1000;
                             int timestamp = (int) longGetTime-1420070400-3600;
@@ -1010,7 +979,7 @@ public class MainActivity extends Activity implements View.OnClickListener ,NfcA
         disableForegroundDispatch();
     }
     
-    public int findIndex(int arr[], int t)
+    public static int findIndex(int arr[], int t)
     {
         // if array is Null
         if (arr == null) {
@@ -1034,6 +1003,48 @@ public class MainActivity extends Activity implements View.OnClickListener ,NfcA
             }
         }
         return -1;
+    }
+
+    /**
+     * The stay that a booking key holds: {check-in, check-out}, in half hours from 2015-01-01
+     * 01:00 UTC. Check-in and check-out both read it.
+     */
+    static int[] decodeStay(String readnfckeyS) {
+        String TAone = readnfckeyS.substring(1, 5);
+        String TAtwo = readnfckeyS.substring(6, 10);
+        String TAthree = readnfckeyS.substring(11, 15);
+        String s = TAone + TAtwo + TAthree;
+        String sstime = s.substring(0, 6);
+        String sstime2 = s.substring(6, 12);
+
+        int itime = Integer.parseInt(sstime.substring(0, 2));
+        int itime2 = Integer.parseInt(sstime.substring(2, 4));
+        int itime3 = Integer.parseInt(sstime.substring(4, 6));
+
+        int record1 = findIndex(array2,itime);
+        int record2 = findIndex(array2,itime2);
+        int record3 = findIndex(array2,itime3);
+
+        int finalstart = findIndex(array,record1)* 10000 + findIndex(array,record2) * 100 + findIndex(array,record3);
+
+        int itime_1 = Integer.parseInt(sstime2.substring(0, 2));
+        int itime2_1 = Integer.parseInt(sstime2.substring(2, 4));
+        int itime3_1 = Integer.parseInt(sstime2.substring(4, 6));
+
+        int record1_1 = findIndex(array2,itime_1);
+        int record2_1 = findIndex(array2,itime2_1);
+        int record3_1 = findIndex(array2,itime3_1);
+
+        int finalstart2 = findIndex(array,record1_1)* 10000 + findIndex(array,record2_1) * 100 + findIndex(array,record3_1);
+
+        return new int[]{finalstart, finalstart2};
+    }
+
+    /** A half-hour count from decodeStay as the date shown to the guest. */
+    static String stayDate(int finalstart) {
+        SimpleDateFormat simpleDateFormat2 = new SimpleDateFormat("EEEE, MMMM d, yyyy HH:mm");
+        Date resultdate = new Date((finalstart * 60 * 30 + 1420070400 +3600)*1000L);
+        return simpleDateFormat2.format(resultdate);
     }
     
     @Override

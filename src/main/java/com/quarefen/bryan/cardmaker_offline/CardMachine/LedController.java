@@ -182,7 +182,7 @@ public class LedController {
      * Writes the value directly to the file without su, replacing the file's contents since append
      * is false. Any exception is only printed.
      */
-    private void writeBrightness(String fileName, String value) {
+    void writeBrightness(String fileName, String value) {
         FileOutputStream fos = null;
         try {
             fos = new FileOutputStream(fileName, false);

@@ -60,6 +60,11 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
+import static com.quarefen.bryan.cardmaker_offline.MainActivity.numB;
+import static com.quarefen.bryan.cardmaker_offline.MainActivity.numG;
+import static com.quarefen.bryan.cardmaker_offline.MainActivity.numL;
+import static com.quarefen.bryan.cardmaker_offline.MainActivity.numR;
+
 /**
  * Service screen for the card dispenser. It pulses the dispenser and front lamps, drives the two
  * USB serial LED strips and listens for NFC tags while in the foreground.
@@ -675,7 +680,6 @@ public class Error_Machine extends AppCompatActivity implements View.OnClickList
 
     //這邊是LED lib
     //藍綠色
-    public static int numR, numG, numB, numL;
     private String str_l = "";
     private String str_r = "";
     private String str_g = "";

@@ -31,6 +31,11 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 
+import static com.quarefen.bryan.cardmaker_offline.MainActivity.numB;
+import static com.quarefen.bryan.cardmaker_offline.MainActivity.numG;
+import static com.quarefen.bryan.cardmaker_offline.MainActivity.numL;
+import static com.quarefen.bryan.cardmaker_offline.MainActivity.numR;
+
 public class LoginMainActivity extends AppCompatActivity {
 
     private String getAccountID;
@@ -48,10 +53,6 @@ public class LoginMainActivity extends AppCompatActivity {
     public static int y;
     private String str_r = "";
     private String str_g = "";
-    public static int numR;
-    public static int numG;
-    public static int numB;
-    public static int numL;
     private static String ttyUSB_left = "11";
     private static String ttyUSB_left_old = "11";
     private static String ttyUSB_right = "11";

@@ -1,0 +1,4 @@
+package com.quarefen.bryan.cardmaker_offline.LED;
+
+public class LampsUtil {
+}

@@ -1,0 +1,57 @@
+package com.quarefen.bryan.cardmaker_offline;
+
+import static com.quarefen.bryan.cardmaker_offline.Kiosk.*;
+import static org.junit.Assert.*;
+
+import android.app.Dialog;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** Job 2: the home screen after log-in. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeTest {
+
+    @Test
+    public void clockAndCheckInOutButtons() {
+        IndexActivity home = home();
+        idle(50);
+        assertTrue(((TextView) home.findViewById(R.id.datetext)).getText().toString().matches("\\d\\d:\\d\\d:\\d\\d"));
+        click(home, R.id.checkinBtn);
+        assertEquals(MainActivity.class.getName(), next(home).getComponent().getClassName());
+        click(home, R.id.checkoutBtn);
+        assertEquals(CheckoutinfoActivity.class.getName(), next(home).getComponent().getClassName());
+    }
+
+    @Test
+    public void settingsAskForTheCode() {
+        IndexActivity home = home();
+        enterSettingsCode(home, "");
+        assertEquals("請輸入「系統授權碼」", ShadowToast.getTextOfLatestToast());
+        assertNull(next(home));
+
+        enterSettingsCode(home, "0000");
+        assertEquals("「系統授權碼」 錯誤/ acmecorp", ShadowToast.getTextOfLatestToast());
+        Dialog error = dialog();
+        assertTrue(error.isShowing());
+        idle(3000);
+        assertFalse(error.isShowing());
+        assertNull(next(home));
+
+        enterSettingsCode(home, CODE);
+        assertEquals(aboutus.class.getName(), next(home).getComponent().getClassName());
+        assertTrue(home.isFinishing());
+    }
+
+    private static void enterSettingsCode(IndexActivity home, String code) {
+        click(home, R.id.aboutus);
+        Dialog entry = dialog();
+        ((EditText) entry.findViewById(R.id.editText_1)).setText(code);
+        click(entry, R.id.okButton);
+        assertFalse(entry.isShowing());
+    }
+}
