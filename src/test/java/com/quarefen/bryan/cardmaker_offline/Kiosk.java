@@ -98,18 +98,8 @@ final class Kiosk {
     static Activity launch() {
         Intent launcher = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
         Activity login = start(launcher);
-        waitUntil(() -> app().getDatabasePath("machine_db").exists() && seeded(login));
+        waitUntil(() -> app().getDatabasePath("machine_db").exists() && field(login, "getPassword") != null);
         return login;
-    }
-
-    private static boolean seeded(Activity login) {
-        try {
-            java.lang.reflect.Field password = login.getClass().getDeclaredField("getPassword");
-            password.setAccessible(true);
-            return password.get(login) != null;
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
     }
 
     static void enterCode(Activity login, String code) {

@@ -46,7 +46,7 @@ public class LoginTest {
         enterCode(login, "   ");
         assertEquals("請輸入「系統授權碼」", ShadowToast.getTextOfLatestToast());
         enterCode(login, "123456");
-        assertEquals("「系統授權碼」 錯誤/ null", ShadowToast.getTextOfLatestToast());
+        assertEquals("「系統授權碼」 錯誤/ acmecorp", ShadowToast.getTextOfLatestToast());
         assertNull(next(login));
         assertFalse(login.isFinishing());
     }

@@ -125,6 +125,7 @@ public class LoginMainActivity extends AppCompatActivity {
                         appDatabase.daoaccountAccess().insertAll(user);
 
                         getPassword = String.valueOf(appDatabase.daoaccountAccess().findByID(1).getPassword());
+                        getAccountID = String.valueOf(appDatabase.daoaccountAccess().findByID(1).getAccountID());
                         System.out.println("First time Login! "  + getPassword);
                     }
 
