@@ -1014,9 +1014,11 @@ public class MainActivity extends Activity implements View.OnClickListener ,NfcA
         String TAtwo = readnfckeyS.substring(6, 10);
         String TAthree = readnfckeyS.substring(11, 15);
         String s = TAone + TAtwo + TAthree;
-        String sstime = s.substring(0, 6);
-        String sstime2 = s.substring(6, 12);
+        return new int[]{decodeTime(s.substring(0, 6)), decodeTime(s.substring(6, 12))};
+    }
 
+    /** Six digits of a key: three two-digit groups, each mapped back through SecurityArray's tables. */
+    private static int decodeTime(String sstime) {
         int itime = Integer.parseInt(sstime.substring(0, 2));
         int itime2 = Integer.parseInt(sstime.substring(2, 4));
         int itime3 = Integer.parseInt(sstime.substring(4, 6));
@@ -1025,19 +1027,7 @@ public class MainActivity extends Activity implements View.OnClickListener ,NfcA
         int record2 = findIndex(array2,itime2);
         int record3 = findIndex(array2,itime3);
 
-        int finalstart = findIndex(array,record1)* 10000 + findIndex(array,record2) * 100 + findIndex(array,record3);
-
-        int itime_1 = Integer.parseInt(sstime2.substring(0, 2));
-        int itime2_1 = Integer.parseInt(sstime2.substring(2, 4));
-        int itime3_1 = Integer.parseInt(sstime2.substring(4, 6));
-
-        int record1_1 = findIndex(array2,itime_1);
-        int record2_1 = findIndex(array2,itime2_1);
-        int record3_1 = findIndex(array2,itime3_1);
-
-        int finalstart2 = findIndex(array,record1_1)* 10000 + findIndex(array,record2_1) * 100 + findIndex(array,record3_1);
-
-        return new int[]{finalstart, finalstart2};
+        return findIndex(array,record1)* 10000 + findIndex(array,record2) * 100 + findIndex(array,record3);
     }
 
     /** A half-hour count from decodeStay as the date shown to the guest. */
