@@ -23,7 +23,6 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 import java.util.List;
-import java.util.stream.Collectors;
 
 /** Jobs 6 and 7: Enter makes a card, through the dispenser or on the NFC pad. */
 @RunWith(RobolectricTestRunner.class)
@@ -95,7 +94,4 @@ public class CardMakingTest {
         assertNull(written[0]);
     }
 
-    private static List<String> logs(String tag) {
-        return ShadowLog.getLogsForTag(tag).stream().map(item -> item.msg).collect(Collectors.toList());
-    }
 }

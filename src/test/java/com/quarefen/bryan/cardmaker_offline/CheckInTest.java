@@ -14,9 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.text.SimpleDateFormat;
 import java.util.Base64;
-import java.util.Date;
 
 /** Job 5: scanning the booking QR code on the check-in screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -91,9 +89,5 @@ public class CheckInTest {
         assertText("123456789", checkIn, R.id.keytextView);
         click(checkIn, R.id.btnclear);
         assertText("", checkIn, R.id.keytextView);
-    }
-
-    private static String date(int halfHours) {
-        return new SimpleDateFormat("EEEE, MMMM d, yyyy HH:mm").format(new Date((halfHours * 1800L + 1420070400L + 3600) * 1000));
     }
 }

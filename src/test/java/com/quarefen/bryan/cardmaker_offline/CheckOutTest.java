@@ -11,9 +11,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
-
 /** Job 8: the guest holds the card made on the pad at check-in; check-out shows what it holds. */
 @RunWith(RobolectricTestRunner.class)
 public class CheckOutTest {
@@ -33,8 +30,7 @@ public class CheckOutTest {
         checkOut.newIntent(card(written[0], 1024, new NdefMessage[1]));
         assertText("Hi Ada Lovelace", checkOut.get(), R.id.qrcode_nametext);
         assertText("Room No.  1208", checkOut.get(), R.id.roomname_text);
-        String date = new SimpleDateFormat("EEEE, MMMM d, yyyy HH:mm").format(new Date(((now + 48) * 1800L + 1420070400L + 3600) * 1000));
-        assertText("Check out : " + date, checkOut.get(), R.id.checkout_text);
+        assertText("Check out : " + date(now + 48), checkOut.get(), R.id.checkout_text);
 
         checkOut.newIntent(card(null, 1024, new NdefMessage[1]));
         assertEquals(" CARD Error!!! ", ShadowToast.getTextOfLatestToast());

@@ -4,7 +4,6 @@ import static com.quarefen.bryan.cardmaker_offline.Kiosk.*;
 import static org.junit.Assert.*;
 
 import android.app.Dialog;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -30,11 +29,11 @@ public class HomeTest {
     @Test
     public void settingsAskForTheCode() {
         IndexActivity home = home();
-        enterSettingsCode(home, "");
+        assertFalse(enterSettingsCode(home, "").isShowing());
         assertEquals("請輸入「系統授權碼」", ShadowToast.getTextOfLatestToast());
         assertNull(next(home));
 
-        enterSettingsCode(home, "0000");
+        assertFalse(enterSettingsCode(home, "0000").isShowing());
         assertEquals("「系統授權碼」 錯誤/ acmecorp", ShadowToast.getTextOfLatestToast());
         Dialog error = dialog();
         assertTrue(error.isShowing());
@@ -42,16 +41,8 @@ public class HomeTest {
         assertFalse(error.isShowing());
         assertNull(next(home));
 
-        enterSettingsCode(home, CODE);
+        assertFalse(enterSettingsCode(home, CODE).isShowing());
         assertEquals(aboutus.class.getName(), next(home).getComponent().getClassName());
         assertTrue(home.isFinishing());
-    }
-
-    private static void enterSettingsCode(IndexActivity home, String code) {
-        click(home, R.id.aboutus);
-        Dialog entry = dialog();
-        ((EditText) entry.findViewById(R.id.editText_1)).setText(code);
-        click(entry, R.id.okButton);
-        assertFalse(entry.isShowing());
     }
 }

@@ -39,13 +39,18 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNfcAdapter;
 
 import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Base64;
+import java.util.Date;
+import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Collectors;
 
 /** Drives the app as a guest or the staff would, from the launcher on. */
 final class Kiosk {
@@ -109,11 +114,15 @@ final class Kiosk {
 
     /** Logs in with the seeded code on the pad; the home screen. */
     static IndexActivity home() {
+        return homeScreen().get();
+    }
+
+    static ActivityController<IndexActivity> homeScreen() {
         pad();
         Activity login = launch();
         enterCode(login, CODE);
-        IndexActivity home = start(next(login));
-        waitUntil(() -> field(home, "getPassword") != null);
+        ActivityController<IndexActivity> home = controller(next(login));
+        waitUntil(() -> field(home.get(), "getPassword") != null);
         return home;
     }
 
@@ -150,6 +159,15 @@ final class Kiosk {
                 + "room" + "1208" + "roomend" + "name" + "Ada Lovelace" + "nameend";
     }
 
+    /** A half-hour count as the screens show a date. */
+    static String date(int halfHours) {
+        return new SimpleDateFormat("EEEE, MMMM d, yyyy HH:mm").format(new Date((halfHours * 1800L + 1420070400L + 3600) * 1000));
+    }
+
+    static List<String> logs(String tag) {
+        return ShadowLog.getLogsForTag(tag).stream().map(item -> item.msg).collect(Collectors.toList());
+    }
+
     static void assertText(String expected, Activity activity, int id) {
         assertEquals(expected, ((android.widget.TextView) activity.findViewById(id)).getText().toString());
     }
@@ -184,10 +202,17 @@ final class Kiosk {
 
     /** Settings, reached from home with the system code. */
     static aboutus settings(IndexActivity home) {
-        click(home, R.id.aboutus);
-        ((EditText) dialog().findViewById(R.id.editText_1)).setText(CODE);
-        click(dialog(), R.id.okButton);
+        enterSettingsCode(home, CODE);
         return start(next(home));
+    }
+
+    /** Taps home's settings button and enters a code in the dialog it opens; that dialog. */
+    static Dialog enterSettingsCode(IndexActivity home, String code) {
+        click(home, R.id.aboutus);
+        Dialog entry = dialog();
+        ((EditText) entry.findViewById(R.id.editText_1)).setText(code);
+        click(entry, R.id.okButton);
+        return entry;
     }
 
     /** Chooses how cards are made (R.id.padnfc_btn or R.id.machine_btn) and waits until it is stored. */

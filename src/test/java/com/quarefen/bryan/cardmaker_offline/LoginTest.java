@@ -7,7 +7,6 @@ import android.app.Activity;
 
 import androidx.room.Room;
 
-import com.quarefen.bryan.cardmaker_offline.MachineSet.MachineDatabase;
 import com.quarefen.bryan.cardmaker_offline.RoomAccount.AccountDatabase;
 import com.quarefen.bryan.cardmaker_offline.RoomAccount.User;
 import com.quarefen.bryan.cardmaker_offline.login.LoginMainActivity;
@@ -31,9 +30,8 @@ public class LoginTest {
         assertEquals("acmecorp", user.getAccountID());
         assertEquals(CODE, user.getPassword());
         assertEquals(54241189, user.getStartdate());
-        MachineDatabase machines = Room.databaseBuilder(app(), MachineDatabase.class, "machine_db").allowMainThreadQueries().build();
-        assertEquals("acmecorp", machines.daoMachineAccess().findByID(1).getMachineID());
-        assertEquals("cardmachine", machines.daoMachineAccess().findByID(1).getMachineType());
+        assertEquals("acmecorp", machines().daoMachineAccess().findByID(1).getMachineID());
+        assertEquals("cardmachine", machines().daoMachineAccess().findByID(1).getMachineType());
 
         enterCode(login, CODE);
         assertEquals(IndexActivity.class.getName(), next(login).getComponent().getClassName());

@@ -53,9 +53,6 @@ public class ServiceTest {
         assertEquals(IndexActivity.class.getName(), next(service).getComponent().getClassName());
     }
 
-    private static List<String> logs(String tag) {
-        return ShadowLog.getLogsForTag(tag).stream().map(item -> item.msg).collect(Collectors.toList());
-    }
 
     private static List<String> commands() {
         return logs("LedController").stream().filter(msg -> msg.startsWith("runRootCommand")).collect(Collectors.toList());

@@ -4,9 +4,6 @@ import static com.quarefen.bryan.cardmaker_offline.Kiosk.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.widget.EditText;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,15 +16,10 @@ public class UnsupportedTagTest {
 
     @Test
     public void homeSettingsServiceAndScannerRefuseIt() {
-        pad();
-        Activity login = launch();
-        enterCode(login, CODE);
-        ActivityController<IndexActivity> home = controller(next(login));
+        ActivityController<IndexActivity> home = homeScreen();
         refuses(home);
 
-        click(home.get(), R.id.aboutus);
-        ((EditText) dialog().findViewById(R.id.editText_1)).setText(CODE);
-        click(dialog(), R.id.okButton);
+        enterSettingsCode(home.get(), CODE);
         ActivityController<aboutus> settings = controller(next(home.get()));
         refuses(settings);
 
