@@ -135,14 +135,14 @@ public class IndexActivity extends Activity implements View.OnClickListener {
                 .allowMainThreadQueries().build();
     }
     /**
-     * The loop has no exit condition. It posts message 0 about every 10 ms, so the clock text is
-     * rewritten far more often than once a second. An exception during sleep is printed and the
-     * loop continues.
+     * The loop ends once the activity is destroyed. It posts message 0 about every 10 ms, so the
+     * clock text is rewritten far more often than once a second. An exception during sleep is
+     * printed and the loop continues.
      */
     class MyThread extends Thread{
         @Override
         public void run() {
-            while (true) {
+            while (!isDestroyed()) {
                 handler.sendEmptyMessage(0);
                 try {
                     Thread.sleep(10);
@@ -181,6 +181,12 @@ public class IndexActivity extends Activity implements View.OnClickListener {
         super.onResume();
         default_makeNFCard();
 
+    }
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        appDatabase.close();
+        MachineDatabase.close();
     }
     private void enableForegroundDispatch() {
         // getDefaultAdapter returns null on devices without NFC. In that case dispatch is skipped

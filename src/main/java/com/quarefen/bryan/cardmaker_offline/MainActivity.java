@@ -134,7 +134,7 @@ public class MainActivity extends Activity implements View.OnClickListener ,NfcA
     private TextView keytextView, show_text, qrcode_nametext, checkin_text, checkout_text, roomname_text,backcardText,scan_title_text,waytogetcard_text;
     private Button btn_loop,btn_back,btn_stop,btn_scrolling,cancel_btn,card_test_btn,cancelbtn;
     protected String get_msd,host_msd,mHostMail,imageFilePath;
-    private String get_makecard_type;
+    private String get_makecard_type = "";
     String settingdata;
     String mName;
     private AlertDialog alertDialog = null;
@@ -507,6 +507,8 @@ public class MainActivity extends Activity implements View.OnClickListener ,NfcA
                 keytextView.setText("");
             }
         });
+        // The first press of back or clear lands here, before their own listeners are set.
+        if (v == btnb || v == btnclear) v.performClick();
     }
     
     public void launchActivity(Class<?> clss) {
@@ -574,13 +576,13 @@ public class MainActivity extends Activity implements View.OnClickListener ,NfcA
                         int roomNum = comStr.indexOf("room");
 
                         int roomNumEND = comStr.indexOf("roomend");
-                        String readroom = comStr.substring(roomNum + 4, roomNumEND);
+                        String readroom = roomNumEND < 0 ? "" : comStr.substring(roomNum + 4, roomNumEND);
 
                         System.out.println(" readroom = " + roomNum + "~" + roomNumEND+readroom);
                         // user Accoun + name
                         roomNum = comStr.indexOf("name");
                         roomNumEND = comStr.indexOf("nameend");
-                        String usernamecard = comStr.substring(roomNum + 4, roomNumEND);
+                        String usernamecard = roomNumEND < 0 ? "" : comStr.substring(roomNum + 4, roomNumEND);
                         System.out.println(" usernamecard = " + usernamecard);
 
                         //null Check in data
@@ -608,6 +610,7 @@ public class MainActivity extends Activity implements View.OnClickListener ,NfcA
                             int timestamp = (int) longGetTime-1420070400-3600;
 
 
+                            get_room_Times = "0";
                             if (appDatabase.daoAccess().findByName(readnfckeyS, readnfckeyS) != null) {
                                 get_room_Times = appDatabase.daoAccess().findByName(readnfckeyS, readnfckeyS).getTimes();
                                 get_room_id = appDatabase.daoAccess().findByName(readnfckeyS, readnfckeyS).getId();
@@ -828,6 +831,7 @@ public class MainActivity extends Activity implements View.OnClickListener ,NfcA
         Time time = new Time();
         time.setToNow();
 
+        if (settingdata == null) return null;
         String text2 = settingdata.toString();
         NdefMessage msg = new NdefMessage(
                 new NdefRecord[]{createMimeRecord(
@@ -979,6 +983,12 @@ public class MainActivity extends Activity implements View.OnClickListener ,NfcA
         disableForegroundDispatch();
     }
     
+    @Override
+    protected void onStop() {
+        super.onStop();
+        releaseCamera();
+    }
+
     public static int findIndex(int arr[], int t)
     {
         // if array is Null
@@ -1073,7 +1083,7 @@ public class MainActivity extends Activity implements View.OnClickListener ,NfcA
 
                     // card data = tag uid + scanned payload
                     String cardData = uid + payloadStr;
-                    mCamera.takePicture(null, null, mPicture);
+                    if (mCamera != null) mCamera.takePicture(null, null, mPicture);
 
 
 
@@ -1091,7 +1101,7 @@ public class MainActivity extends Activity implements View.OnClickListener ,NfcA
 
                     //写贴纸======================================
                     int size2 = newmessage.toByteArray().length;
-                    if(ndef.getMaxSize()<size2) {
+                    if(ndef != null && ndef.getMaxSize()<size2) {
                         String message = "FAIL!\n" +
                                 "The data cannot written to tag，" +
                                 "Message is too big for tag，" +
@@ -1145,6 +1155,7 @@ public class MainActivity extends Activity implements View.OnClickListener ,NfcA
             ndefFormatable.format(ndefMessage);
             ndefFormatable.close();
             
+            if (get_makecard_type.equals("padnfc")) pad_card_Dialog();
             Toast.makeText(this, "Tag writen!!", Toast.LENGTH_SHORT).show();
         } catch (Exception e) {
             Log.e("formatTag", e.getMessage());
@@ -1189,6 +1200,8 @@ public class MainActivity extends Activity implements View.OnClickListener ,NfcA
                 Toast.makeText(this, "Tag writen!", Toast.LENGTH_SHORT).show();
             }
         } catch (Exception e) {
+            Log.e("writeNdefMessage", String.valueOf(e.getMessage()));
+            Toast.makeText(this, "Tag write failed!", Toast.LENGTH_SHORT).show();
         }
     }
     //=================================PAD_Dialog===============================
@@ -1634,7 +1647,7 @@ public class MainActivity extends Activity implements View.OnClickListener ,NfcA
     //green
     private void sunlock_on2(){
         Log.d(TAG, "onClick: btn sun lock On");
-        gpioled.turnOffLED("red");
+        gpioled.turnOffLED("green");
         if(mRunnable != null) {
             mHandler.removeCallbacks(mRunnable);
             mRunnable = null;
@@ -1647,7 +1660,7 @@ public class MainActivity extends Activity implements View.OnClickListener ,NfcA
     private void sunlock_off2() {
         Log.d(TAG, "onClick: btn sun lock Off");
         
-        gpioled.turnOnLED("red");
+        gpioled.turnOnLED("green");
         if(mRunnable != null) {
             System.out.println("removeCallbacks");
             mHandler.removeCallbacks(mRunnable);
@@ -1678,8 +1691,8 @@ public class MainActivity extends Activity implements View.OnClickListener ,NfcA
     
     public static Bitmap decodeStrem(File f, Uri uri, Context context){
         Bitmap bitmap = null;
-        try{
-            bitmap = BitmapFactory.decodeStream(context.getContentResolver().openInputStream(uri));
+        try (InputStream in = context.getContentResolver().openInputStream(uri)) {
+            bitmap = BitmapFactory.decodeStream(in);
             int thumbSize = com.quarefen.bryan.cardmaker_offline.SET.Bitmap.getThumbSize(bitmap);
             bitmap = Bitmap.createScaledBitmap(bitmap,thumbSize,thumbSize,false);
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
@@ -1837,10 +1850,14 @@ public class MainActivity extends Activity implements View.OnClickListener ,NfcA
 
         send++;
         if(send<3){
-            ttyUSBLeft = new SerialPort(new File("/dev/" + ttyUSB_left), 9600, 0);
-            UartSend.UartAllOn(ttyUSBLeft, ttyUSB_left).run();
-            ttyUSBRight = new SerialPort(new File("/dev/" + ttyUSB_right), 9600, 0, 1);
-            UartSend.UartAllOn(ttyUSBRight, ttyUSB_right).run();
+            if (new File("/dev/" + ttyUSB_left).exists()) {
+                ttyUSBLeft = new SerialPort(new File("/dev/" + ttyUSB_left), 9600, 0);
+                UartSend.UartAllOn(ttyUSBLeft, ttyUSB_left).run();
+            }
+            if (new File("/dev/" + ttyUSB_right).exists()) {
+                ttyUSBRight = new SerialPort(new File("/dev/" + ttyUSB_right), 9600, 0, 1);
+                UartSend.UartAllOn(ttyUSBRight, ttyUSB_right).run();
+            }
         } else {
             if (getUSB("/dev/" + ttyUSB_right) != null){
                 ttyUSBRight = new SerialPort(new File("/dev/" + ttyUSB_right), 9600, 0, 1);
@@ -1855,14 +1872,10 @@ public class MainActivity extends Activity implements View.OnClickListener ,NfcA
     }
     
     public String getUSB(String str){
-        FileInputStream fis2;
         String str2="" ;
-        try {
-            fis2 = new FileInputStream(str);
-            
+        try (FileInputStream fis2 = new FileInputStream(str)) {
             byte[] buffer = new byte[fis2.available()];
             fis2.read(buffer);
-            fis2.close();
             
             str2 = buffer.toString();
             return str2;
@@ -1930,6 +1943,7 @@ public class MainActivity extends Activity implements View.OnClickListener ,NfcA
                 
             }
             is.close();
+            process.destroy();
         } catch (IOException e) {
             e.printStackTrace();
         }

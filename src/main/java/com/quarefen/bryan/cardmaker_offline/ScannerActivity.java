@@ -78,6 +78,7 @@ public class ScannerActivity extends Activity implements ZXingScannerView.Result
     @Override
     public void onPause() {
         super.onPause();
+        if (mNfcAdapter != null) mNfcAdapter.disableForegroundDispatch(this);
         mScannerView.stopCamera();           // Stop camera on pause
     }
 
@@ -86,13 +87,14 @@ public class ScannerActivity extends Activity implements ZXingScannerView.Result
     public void handleResult(final Result rawResult) {
         Toast.makeText(this, " 資料讀取中... ", Toast.LENGTH_SHORT).show();
 
-        scaning();
+        final Dialog loading = scaning();
 
         // The result is returned 500 ms after the scan. The toast and loading dialog are visible
         // during that time.
         new Handler().postDelayed(new Runnable() {
             public void run() {
                 /* 等待 */
+                loading.dismiss();
                 Intent it = new Intent();
                 it.putExtra("text" , rawResult.getText());
                 setResult(RESULT_OK, it);
@@ -136,7 +138,7 @@ public class ScannerActivity extends Activity implements ZXingScannerView.Result
         }
     }
     //SCANING
-    public void scaning(){
+    public Dialog scaning(){
         // The Dialog is built on mContext, so this must not be called before onCreate sets it.
         final Dialog scaning = new Dialog(mContext);
         scaning.setTitle("data loading...!");
@@ -151,6 +153,7 @@ public class ScannerActivity extends Activity implements ZXingScannerView.Result
         });
 
         scaning.show();
+        return scaning;
     }
     /**
      * Same rule as IndexActivity.supportedTechs: MifareUltralight, NfcA, and Ndef or

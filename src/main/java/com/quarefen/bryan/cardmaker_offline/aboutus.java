@@ -80,23 +80,25 @@ public class aboutus extends AppCompatActivity implements View.OnClickListener {
         padnfc_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The restart is issued before the update thread starts. The new instance reads
-                // the type in onStart on its own thread, and nothing orders that read after this
-                // write.
-                reStartActivity();
-
+                // The restart is issued on the UI thread once the update is written, so the new
+                // instance reads the new type in onStart.
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
                         // This locks only this Runnable instance, which no other thread shares. It
-                        // does not order this write against the other button's write or the read
-                        // in onStart.
+                        // does not order this write against the other button's write.
                         synchronized (this) {
 
                             // The literal 1 is the same value that onStart passes to findByID(1).
                             MachineDatabase.daoMachineAccess().update("quarefen", "padnfc",1);
 
                         }//Synchronized
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                reStartActivity();
+                            }
+                        });
 
                     }
                 }).start();
@@ -105,8 +107,6 @@ public class aboutus extends AppCompatActivity implements View.OnClickListener {
         machine_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                reStartActivity();
-
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
@@ -115,6 +115,12 @@ public class aboutus extends AppCompatActivity implements View.OnClickListener {
                             MachineDatabase.daoMachineAccess().update("quarefen", "cardmachine",1);
 
                         }//Synchronized
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                reStartActivity();
+                            }
+                        });
 
                     }
                 }).start();
@@ -151,20 +157,27 @@ public class aboutus extends AppCompatActivity implements View.OnClickListener {
                         get_makecard_type = String.valueOf(MachineDatabase.daoMachineAccess().findByID(1).getMachineType());
                         System.out.println("Machine_type =  " + get_makecard_type);
 
-                        // A stored value other than the two known types clears both checks. When
-                        // no row exists, the icons keep their layout backgrounds.
-                        if (get_makecard_type.equals("padnfc")) {
-                            padnfc_btn.setBackgroundResource(R.drawable.check_y_icon);
-                            machine_btn.setBackgroundResource(R.drawable.check_n_icon);
+                        // The icons are views, so they are set on the UI thread.
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                // A stored value other than the two known types clears both
+                                // checks. When no row exists, the icons keep their layout
+                                // backgrounds.
+                                if (get_makecard_type.equals("padnfc")) {
+                                    padnfc_btn.setBackgroundResource(R.drawable.check_y_icon);
+                                    machine_btn.setBackgroundResource(R.drawable.check_n_icon);
 
-                        } else if (get_makecard_type.equals("cardmachine")) {
-                            padnfc_btn.setBackgroundResource(R.drawable.check_n_icon);
-                            machine_btn.setBackgroundResource(R.drawable.check_y_icon);
+                                } else if (get_makecard_type.equals("cardmachine")) {
+                                    padnfc_btn.setBackgroundResource(R.drawable.check_n_icon);
+                                    machine_btn.setBackgroundResource(R.drawable.check_y_icon);
 
-                        } else {
-                            padnfc_btn.setBackgroundResource(R.drawable.check_n_icon);
-                            machine_btn.setBackgroundResource(R.drawable.check_n_icon);
-                        }
+                                } else {
+                                    padnfc_btn.setBackgroundResource(R.drawable.check_n_icon);
+                                    machine_btn.setBackgroundResource(R.drawable.check_n_icon);
+                                }
+                            }
+                        });
 
                     } else {
                         System.out.println("Machine_type =  " + "Null");

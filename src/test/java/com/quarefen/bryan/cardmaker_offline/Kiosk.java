@@ -215,10 +215,10 @@ final class Kiosk {
         return entry;
     }
 
-    /** Chooses how cards are made (R.id.padnfc_btn or R.id.machine_btn) and waits until it is stored. */
+    /** Chooses how cards are made (R.id.padnfc_btn or R.id.machine_btn) and waits until it is stored and the screen restarts. */
     static void chooseMode(aboutus settings, int button, String type) {
         click(settings, button);
-        waitUntil(() -> type.equals(machines().daoMachineAccess().findByID(1).getMachineType()));
+        waitUntil(() -> type.equals(machines().daoMachineAccess().findByID(1).getMachineType()) && settings.isFinishing());
     }
 
     static MachineDatabase machines() {

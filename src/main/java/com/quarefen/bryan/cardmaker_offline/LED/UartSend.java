@@ -11,7 +11,8 @@ import java.io.OutputStream;
 
 /**
  * Colour frames for the LED strips: the four bytes R, G, B, L. Each method returns the send; its
- * run() writes one frame to the port and flushes it. A failed write is logged.
+ * run() writes one frame to the port, flushes it and closes the port, which the screens open
+ * anew for every send. A failed write is logged.
  */
 public class UartSend {
     private static final String TAG = "UartSend";
@@ -45,6 +46,12 @@ public class UartSend {
                     out.flush();
                 } catch (IOException e) {
                     Log.e(TAG, "send to " + name + " failed", e);
+                } finally {
+                    try {
+                        port.close();
+                    } catch (IOException e) {
+                        Log.e(TAG, "closing " + name + " failed", e);
+                    }
                 }
             }
         };

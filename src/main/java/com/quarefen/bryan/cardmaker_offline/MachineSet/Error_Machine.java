@@ -600,11 +600,11 @@ public class Error_Machine extends AppCompatActivity implements View.OnClickList
     }
 
     /**
-     * Switches gpioled's "red" off and the green sysfs paths off through ledController2.
+     * Switches gpioled's "green" off and the green sysfs paths off through ledController2.
      */
     private void sunlock_on2() {
         Log.d(TAG, "onClick: btn sun lock On");
-        gpioled.turnOffLED("red");
+        gpioled.turnOffLED("green");
 
         if(mRunnable != null){
             mHandler.removeCallbacks(mRunnable);
@@ -615,11 +615,11 @@ public class Error_Machine extends AppCompatActivity implements View.OnClickList
     }
 
     /**
-     * Switches gpioled's "red" on and the green sysfs paths on through ledController2.
+     * Switches gpioled's "green" on and the green sysfs paths on through ledController2.
      */
     private void sunlock_off2() {
         Log.d(TAG, "onClick: btn sun lock Off");
-        gpioled.turnOnLED("red");
+        gpioled.turnOnLED("green");
 
         if(mRunnable != null){
             System.out.println("removeCallbacks");
@@ -663,8 +663,8 @@ public class Error_Machine extends AppCompatActivity implements View.OnClickList
      */
     public static Bitmap decodeStrem(File file, Uri fileUri, Context context) {
         Bitmap bitmap = null;
-        try {
-            bitmap = BitmapFactory.decodeStream(context.getContentResolver().openInputStream(fileUri));
+        try (InputStream in = context.getContentResolver().openInputStream(fileUri)) {
+            bitmap = BitmapFactory.decodeStream(in);
             int thumbSize = com.quarefen.bryan.cardmaker_offline.SET.Bitmap.getThumbSize(bitmap);
             bitmap = Bitmap.createScaledBitmap(bitmap, thumbSize, thumbSize, false);
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
@@ -781,15 +781,19 @@ public class Error_Machine extends AppCompatActivity implements View.OnClickList
         // name changes.
         getTtyUSB();
 
-        // send is static. The first two calls open both ports at 9600 baud without checking. Once
-        // send reaches 3, each port is opened only if getUSB can read its device file. A changed
-        // port name sets send back to 1, so the next two calls open both ports unconditionally
-        // again.
+        // send is static. The first two calls open each port whose device file exists at 9600 baud
+        // without a read check. Once send reaches 3, each port is opened only if getUSB can read
+        // its device file. A changed port name sets send back to 1, so the next two calls skip the
+        // read check again.
         if (++send < 3) {
-            ttyUSBLeft = new SerialPort(new File("/dev/" + ttyUSB_left), 9600, 0);
-            UartSend.UartAllOn(ttyUSBLeft, ttyUSB_left).run();
-            ttyUSBRight = new SerialPort(new File("/dev/" + ttyUSB_right), 9600, 0, 1);
-            UartSend.UartAllOn(ttyUSBRight, ttyUSB_right).run();
+            if (new File("/dev/" + ttyUSB_left).exists()) {
+                ttyUSBLeft = new SerialPort(new File("/dev/" + ttyUSB_left), 9600, 0);
+                UartSend.UartAllOn(ttyUSBLeft, ttyUSB_left).run();
+            }
+            if (new File("/dev/" + ttyUSB_right).exists()) {
+                ttyUSBRight = new SerialPort(new File("/dev/" + ttyUSB_right), 9600, 0, 1);
+                UartSend.UartAllOn(ttyUSBRight, ttyUSB_right).run();
+            }
         } else {
             if (getUSB("/dev/" + ttyUSB_right) != null) {
                 ttyUSBRight = new SerialPort(new File("/dev/" + ttyUSB_right), 9600, 0, 1);
@@ -817,12 +821,10 @@ public class Error_Machine extends AppCompatActivity implements View.OnClickList
      * read.
      */
     public String getUSB(String path) {
-        try {
-            FileInputStream is = new FileInputStream(path);
+        try (FileInputStream is = new FileInputStream(path)) {
             int length = is.available();
             byte data[] = new byte[length];
             length = is.read(data);
-            is.close();
             return data.toString();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
@@ -871,7 +873,7 @@ public class Error_Machine extends AppCompatActivity implements View.OnClickList
                             if (s.contains("ttyUSB")) {    //在字串中尋找 ttyUSB 然後取出其值。
                                 ttyUSB_left = s;
                                 // A new name sets x and send to 1, which makes the next Send open
-                                // both ports unconditionally.
+                                // both ports without a read check.
                                 if (ttyUSB_left.equals(ttyUSB_left_old) == false)
                                 {
                                     x = 1;
@@ -907,7 +909,7 @@ public class Error_Machine extends AppCompatActivity implements View.OnClickList
                             if (s.contains("ttyUSB")) {    //在字串中尋找 ttyUSB 然後取出其值。
                                 ttyUSB_right = s;
                                 // A new name sets y and send to 1, which makes the next Send open
-                                // both ports unconditionally.
+                                // both ports without a read check.
                                 if (ttyUSB_right.equals(ttyUSB_right_old) == false)
                                 {
                                     y = 1;
@@ -927,6 +929,7 @@ public class Error_Machine extends AppCompatActivity implements View.OnClickList
             // If no line matches, the previous names are kept. If exec or reading fails, the names
             // are kept as well and the error is only printed.
             inputStream.close();
+            process.destroy();
         } catch (IOException e) {
             e.printStackTrace();
         }

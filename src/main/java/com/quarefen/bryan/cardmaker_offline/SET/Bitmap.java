@@ -7,7 +7,6 @@ import android.media.ExifInterface;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 
 /**
@@ -64,9 +63,6 @@ public class Bitmap {
             // applied.
             Matrix matrix = new Matrix();
             switch (orientation) {
-                case 0:
-                    matrix.postRotate(90);
-                    break;
                 case ExifInterface.ORIENTATION_ROTATE_90:
                     matrix.postRotate(90);
                     break;
@@ -86,8 +82,8 @@ public class Bitmap {
 
     // decodes image and scales it to reduce memory consumption
     public static android.graphics.Bitmap decodeFile(File f, int inSampleSize) {    //inSampleSize 為取小數值  如 10 ,表示原來的幾分一
-        // Returns null when the file is missing or decoding runs out of memory. Other errors
-        // propagate to the caller.
+        // Returns null when the file is missing, cannot be read or decoded, or decoding runs out
+        // of memory.
         try {
 
             //Decode image size
@@ -95,7 +91,9 @@ public class Bitmap {
             // Bounds-only pass: it fills o.outWidth and o.outHeight without allocating pixels, and
             // the decode call returns null.
             o.inJustDecodeBounds = true;
-            BitmapFactory.decodeStream(new FileInputStream(f.getAbsolutePath()), null, o);
+            FileInputStream bounds = new FileInputStream(f.getAbsolutePath());
+            BitmapFactory.decodeStream(bounds, null, o);
+            bounds.close();
 
 
             //3. setup decode params
@@ -109,7 +107,12 @@ public class Bitmap {
 
             //4. decode bitmap
 
-            android.graphics.Bitmap bmp1 = BitmapFactory.decodeStream(new FileInputStream(f.getAbsolutePath()), null, o);
+            FileInputStream pixels = new FileInputStream(f.getAbsolutePath());
+            android.graphics.Bitmap bmp1 = BitmapFactory.decodeStream(pixels, null, o);
+            pixels.close();
+            if (bmp1 == null) {
+                return null;
+            }
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             bmp1.compress(android.graphics.Bitmap.CompressFormat.JPEG, 100, out);
             //在这里调用自动判断横竖向图片的方法
@@ -117,7 +120,7 @@ public class Bitmap {
             bmp1 = rotateImage(bmp1, f.getAbsolutePath());
 
             return bmp1;
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
         } catch (OutOfMemoryError e) {
             e.printStackTrace();

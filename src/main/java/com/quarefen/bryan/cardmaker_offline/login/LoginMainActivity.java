@@ -185,8 +185,8 @@ public class LoginMainActivity extends AppCompatActivity {
     /**
      * The send counter decides whether ports are probed. It starts at 0, so the first call makes
      * it 1. getTtyUSB resets it to 1 whenever a device name changes, so the next call makes it 2.
-     * While it stays below 3, both ports are opened without a check. From 3 on, a port is opened
-     * only if its device file can be read.
+     * While it stays below 3, each port whose device file exists is opened without a read check.
+     * From 3 on, a port is opened only if its device file can be read.
      */
     public void Send() throws Exception, IOException {
         value();
@@ -195,12 +195,16 @@ public class LoginMainActivity extends AppCompatActivity {
         getTtyUSB();
         send = send + 1;
       if (send < 3) {
-            UartSend.UartAllOn(
-                    ttyUSBLeft = new SerialPort(new File("/dev/" + ttyUSB_left), 9600, 0),
-                    ttyUSB_left).run();
-            UartSend.UartAllOn(
-                    ttyUSBRight = new SerialPort(new File("/dev/" + ttyUSB_right), 9600, 0, 1),
-                    ttyUSB_right).run();
+            if (new File("/dev/" + ttyUSB_left).exists()) {
+                UartSend.UartAllOn(
+                        ttyUSBLeft = new SerialPort(new File("/dev/" + ttyUSB_left), 9600, 0),
+                        ttyUSB_left).run();
+            }
+            if (new File("/dev/" + ttyUSB_right).exists()) {
+                UartSend.UartAllOn(
+                        ttyUSBRight = new SerialPort(new File("/dev/" + ttyUSB_right), 9600, 0, 1),
+                        ttyUSB_right).run();
+            }
         } else {
             if (getUSB("/dev/" + ttyUSB_right) != null) {
                 UartSend.UartAllOn(
@@ -222,13 +226,11 @@ public class LoginMainActivity extends AppCompatActivity {
      */
     public String getUSB(String portS)
     {
-        try {
-            FileInputStream objFile = new FileInputStream(portS);
+        try (FileInputStream objFile = new FileInputStream(portS)) {
 
             byte[] b = new byte[objFile.available()];
 
             objFile.read(b);
-            objFile.close();
             return b.toString();
         } catch (FileNotFoundException e) {
 
@@ -302,6 +304,7 @@ public class LoginMainActivity extends AppCompatActivity {
                 }
             }
             inputStream.close();
+            process.destroy();
         } catch (IOException e) {
             e.printStackTrace();
         }
