@@ -1109,7 +1109,7 @@ public class MainActivity extends Activity implements View.OnClickListener ,NfcA
                                 "message is " + size2 + " bytes.";
                         Toast.makeText(mContext, message, Toast.LENGTH_SHORT).show();
                     } else {
-                        Log.d(TAG_ASSIST, "msgSIZE = "+size2+"。MAXsize = "+ndef.getMaxSize());
+                        Log.d(TAG_ASSIST, "msgSIZE = "+size2+"。MAXsize = "+(ndef != null ? ndef.getMaxSize() : "blank"));
                         writeNdefMessage(detectedTag, newmessage);
                     }
                 }

@@ -2,8 +2,12 @@ package com.quarefen.bryan.cardmaker_offline;
 
 import static com.quarefen.bryan.cardmaker_offline.Kiosk.*;
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.hardware.Camera;
 import android.nfc.NdefMessage;
 import android.os.Environment;
 import android.widget.ImageView;
@@ -16,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -62,6 +67,10 @@ public class CardMakingTest {
         String content = booking(key(halfHoursNow() - 2, halfHoursNow() + 48), "a2234d", "guest");
         ActivityController<MainActivity> screen = padCheckIn(content);
         MainActivity checkIn = screen.get();
+        Camera camera = (Camera) field(checkIn, "mCamera");
+        screen.pause().stop();
+        assertTrue(shadowOf(camera).isReleased());
+        screen.restart().resume();
         click(checkIn, R.id.enterkeybtn);
         assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
 
@@ -79,7 +88,32 @@ public class CardMakingTest {
         waitUntil(() -> "1".equals(cardsMade(key)));
         File[] photos = new File(Environment.getExternalStorageDirectory(), "myphotos").listFiles();
         assertEquals(1, photos.length);
-        assertNotNull(((ImageView) checkIn.findViewById(R.id.urlimage)).getDrawable());
+        Bitmap photo = ((BitmapDrawable) ((ImageView) checkIn.findViewById(R.id.urlimage)).getDrawable()).getBitmap();
+        assertFalse(shadowOf(photo).getDescription().contains("rotate"));
+    }
+
+    @Test
+    public void aBlankCardIsFormattedAndCountedEvenWithoutAPhoto() {
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        String content = booking(key(halfHoursNow() - 2, halfHoursNow() + 48), "a2234d", "guest");
+        ActivityController<MainActivity> screen = padCheckIn(content);
+        click(screen.get(), R.id.enterkeybtn);
+        NdefMessage[] written = new NdefMessage[1];
+        screen.newIntent(blankCard(written));
+        assertNotNull(written[0]);
+        assertEquals("Tag writen!!", ShadowToast.getTextOfLatestToast());
+        assertNull(((ImageView) screen.get().findViewById(R.id.urlimage)).getDrawable());
+        waitUntil(() -> "1".equals(cardsMade(content.substring(3, 19))));
+    }
+
+    @Test
+    public void withNoCardModeStoredEnterMakesNoCard() {
+        IndexActivity home = home();
+        waitUntil(() -> machines().daoMachineAccess().findByID(1) != null);
+        machines().clearAllTables();
+        String key = key(halfHoursNow() - 2, halfHoursNow() + 48);
+        click(scan(checkIn(home), qr(booking(key, "a2234d", "guest"))), R.id.enterkeybtn);
+        assertEquals("0", cardsMade(key));
     }
 
     @Test

@@ -44,7 +44,7 @@ public class CheckInTest {
         scan(screen, ",quarefen" + Base64.getEncoder().encodeToString("0123456789abcdef".getBytes()) + "strtail");
         assertEquals(" CARD Error!!! ", ShadowToast.getTextOfLatestToast());
 
-        scan(screen, qr("mpada2234droom1208roomendnameAdanameend"));
+        scan(screen, qr("mpada2234droom1208"));
         assertEquals("No data in NFC card.", ShadowToast.getTextOfLatestToast());
 
         scan(screen, qr(booking(key(now - 2, now + 48), "b1111c", "guest")));
@@ -70,11 +70,15 @@ public class CheckInTest {
         used.setTimes("3");
         cards().daoAccess().insertAll(used);
 
-        MainActivity checkIn = scan(checkIn(home()), qr(booking(key, "a2234d", "guest")));
+        ActivityController<MainActivity> screen = checkIn(home());
+        MainActivity checkIn = scan(screen, qr(booking(key, "a2234d", "guest")));
         assertText("This QRcode key is on limit reached", checkIn, R.id.show_text);
         assertText("Hi -", checkIn, R.id.qrcode_nametext);
         idle(5000);
         assertEquals(IndexActivity.class.getName(), next(checkIn).getComponent().getClassName());
+
+        scan(screen, qr(booking(key(now - 1, now + 48), "a2234d", "guest")));
+        assertText("Hi Ada Lovelace", checkIn, R.id.qrcode_nametext);
     }
 
     @Test

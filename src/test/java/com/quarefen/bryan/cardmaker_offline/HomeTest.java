@@ -9,6 +9,7 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 2: the home screen after log-in. */
@@ -16,14 +17,22 @@ import org.robolectric.shadows.ShadowToast;
 public class HomeTest {
 
     @Test
-    public void clockAndCheckInOutButtons() {
-        IndexActivity home = home();
+    public void clockAndCheckInOutButtons() throws InterruptedException {
+        ActivityController<IndexActivity> screen = homeScreen();
+        IndexActivity home = screen.get();
         idle(50);
         assertTrue(((TextView) home.findViewById(R.id.datetext)).getText().toString().matches("\\d\\d:\\d\\d:\\d\\d"));
         click(home, R.id.checkinBtn);
         assertEquals(MainActivity.class.getName(), next(home).getComponent().getClassName());
         click(home, R.id.checkoutBtn);
         assertEquals(CheckoutinfoActivity.class.getName(), next(home).getComponent().getClassName());
+
+        Thread clock = Thread.getAllStackTraces().keySet().stream()
+                .filter(thread -> thread instanceof IndexActivity.MyThread && field(thread, "this$0") == home)
+                .findFirst().get();
+        screen.pause().stop().destroy();
+        clock.join(1000);
+        assertFalse(clock.isAlive());
     }
 
     @Test

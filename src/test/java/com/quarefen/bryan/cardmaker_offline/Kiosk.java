@@ -266,6 +266,12 @@ final class Kiosk {
                 new Bundle[]{new Bundle(), new Bundle(), ndef}, reader(written));
     }
 
+    /** A blank card: NfcA and MifareUltralight, formatted to NDEF as it is written. */
+    static Intent blankCard(NdefMessage[] written) {
+        return tag(new int[]{TagTechnology.NFC_A, TagTechnology.MIFARE_ULTRALIGHT, TagTechnology.NDEF_FORMATABLE},
+                new Bundle[]{new Bundle(), new Bundle(), new Bundle()}, reader(written));
+    }
+
     /** A tag that offers NfcA alone, which no screen supports. */
     static Intent unsupportedTag() {
         return tag(new int[]{TagTechnology.NFC_A}, new Bundle[]{new Bundle()}, null);
@@ -287,6 +293,8 @@ final class Kiosk {
                     switch (method.getName()) {
                         case "ndefWrite":
                             written[0] = (NdefMessage) args[1];
+                            return 0;
+                        case "formatNdef":
                             return 0;
                         case "isNdef":
                         case "isPresent":

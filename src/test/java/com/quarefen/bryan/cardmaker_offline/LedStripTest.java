@@ -36,6 +36,31 @@ public class LedStripTest {
         assertFrame(new byte[]{0, 0x7e, 0, 0}, left, right);
         scan(checkIn(home), qr(booking(key(now - 2, now + 48), "a2234d", "staff")));
         assertFrame(new byte[]{0x7e, 0, 0, 0}, left, right);
+        assertEquals(0, openHandles(left) + openHandles(right));
+    }
+
+    @Test
+    public void aStripPluggedInAloneLightsUp() throws Exception {
+        File right = File.createTempFile("ttyUSB", "-right");
+        port(LoginMainActivity.class, "ttyUSB_right", ".." + right.getAbsolutePath());
+        java.lang.reflect.Field sends = LoginMainActivity.class.getDeclaredField("send");
+        sends.setAccessible(true);
+        sends.set(null, 0);
+        launch();
+        assertFrame(new byte[]{0, 0x7e, 0x7e, 0}, right);
+    }
+
+    /** How many of this process's file handles are open on the strip's device file. */
+    private static long openHandles(File strip) throws Exception {
+        try (java.util.stream.Stream<java.nio.file.Path> handles = Files.list(java.nio.file.Paths.get("/proc/self/fd"))) {
+            return handles.filter(handle -> {
+                try {
+                    return Files.readSymbolicLink(handle).equals(strip.toPath());
+                } catch (java.io.IOException e) {
+                    return false;
+                }
+            }).count();
+        }
     }
 
     @After
