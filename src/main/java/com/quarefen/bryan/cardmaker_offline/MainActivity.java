@@ -683,8 +683,10 @@ public class MainActivity extends Activity implements View.OnClickListener ,NfcA
                         }
 
                     }
-                } catch (UnsupportedEncodingException e) {
+                } catch (UnsupportedEncodingException | IllegalArgumentException e) {
+                    // Text between the markers that is not Base64, or a key whose stay is not digits.
                     e.printStackTrace();
+                    Toast.makeText(mContext, " CARD Error!!! ", Toast.LENGTH_SHORT).show();
                 }
             } else {
                 System.out.println("QRMARK do not thing.");
@@ -1158,7 +1160,7 @@ public class MainActivity extends Activity implements View.OnClickListener ,NfcA
             if (get_makecard_type.equals("padnfc")) pad_card_Dialog();
             Toast.makeText(this, "Tag writen!!", Toast.LENGTH_SHORT).show();
         } catch (Exception e) {
-            Log.e("formatTag", e.getMessage());
+            Log.e("formatTag", String.valueOf(e.getMessage()));
         }
     }
     

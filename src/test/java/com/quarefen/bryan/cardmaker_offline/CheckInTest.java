@@ -46,6 +46,8 @@ public class CheckInTest {
 
         scan(screen, qr("mpada2234droom1208"));
         assertEquals("No data in NFC card.", ShadowToast.getTextOfLatestToast());
+        scan(screen, ",quarefen12345strtail");
+        assertEquals(" CARD Error!!! ", ShadowToast.getTextOfLatestToast());
 
         scan(screen, qr(booking(key(now - 2, now + 48), "b1111c", "guest")));
         assertTrue(dialog().isShowing());
