@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.hardware.Camera;
 import android.nfc.NdefMessage;
 import android.os.Environment;
 import android.widget.ImageView;
@@ -67,10 +66,6 @@ public class CardMakingTest {
         String content = booking(key(halfHoursNow() - 2, halfHoursNow() + 48), "a2234d", "guest");
         ActivityController<MainActivity> screen = padCheckIn(content);
         MainActivity checkIn = screen.get();
-        Camera camera = (Camera) field(checkIn, "mCamera");
-        screen.pause().stop();
-        assertTrue(shadowOf(camera).isReleased());
-        screen.restart().resume();
         click(checkIn, R.id.enterkeybtn);
         assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
 

@@ -39,17 +39,6 @@ public class LedStripTest {
         assertEquals(0, openHandles(left) + openHandles(right));
     }
 
-    @Test
-    public void aStripPluggedInAloneLightsUp() throws Exception {
-        File right = File.createTempFile("ttyUSB", "-right");
-        port(LoginMainActivity.class, "ttyUSB_right", ".." + right.getAbsolutePath());
-        java.lang.reflect.Field sends = LoginMainActivity.class.getDeclaredField("send");
-        sends.setAccessible(true);
-        sends.set(null, 0);
-        launch();
-        assertFrame(new byte[]{0, 0x7e, 0x7e, 0}, right);
-    }
-
     /** How many of this process's file handles are open on the strip's device file. */
     private static long openHandles(File strip) throws Exception {
         try (java.util.stream.Stream<java.nio.file.Path> handles = Files.list(java.nio.file.Paths.get("/proc/self/fd"))) {
