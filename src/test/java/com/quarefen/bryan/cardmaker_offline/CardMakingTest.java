@@ -104,7 +104,6 @@ public class CardMakingTest {
     @Test
     public void withNoCardModeStoredEnterMakesNoCard() {
         IndexActivity home = home();
-        waitUntil(() -> machines().daoMachineAccess().findByID(1) != null);
         machines().clearAllTables();
         String key = key(halfHoursNow() - 2, halfHoursNow() + 48);
         click(scan(checkIn(home), qr(booking(key, "a2234d", "guest"))), R.id.enterkeybtn);

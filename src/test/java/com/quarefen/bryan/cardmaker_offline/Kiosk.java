@@ -103,7 +103,8 @@ final class Kiosk {
     static Activity launch() {
         Intent launcher = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
         Activity login = start(launcher);
-        waitUntil(() -> app().getDatabasePath("machine_db").exists() && field(login, "getPassword") != null);
+        waitUntil(() -> app().getDatabasePath("machine_db").exists() && field(login, "getPassword") != null
+                && machines().daoMachineAccess().findByID(1) != null);
         return login;
     }
 
