@@ -13,7 +13,7 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.quarefen.bryan.cardmaker_offline.SET.SEA;
+import com.quarefen.bryan.cardmaker_offline.SET.AES;
 
 import java.nio.charset.StandardCharsets;
 
@@ -97,7 +97,7 @@ public class CheckoutinfoActivity extends Activity implements View.OnClickListen
             return null;
         }
         try {
-            byte[] data = SEA.DecryptAES(MainActivity.IvAES.getBytes(StandardCharsets.UTF_8),
+            byte[] data = AES.DecryptAES(MainActivity.IvAES.getBytes(StandardCharsets.UTF_8),
                     MainActivity.KeyAES.getBytes(StandardCharsets.UTF_8),
                     Base64.decode(text.substring(nes + 8, nes2), Base64.DEFAULT));
             return data == null ? null : new String(data, StandardCharsets.UTF_8);

@@ -73,7 +73,7 @@ import com.quarefen.bryan.cardmaker_offline.Room.AppDatabase;
 import com.quarefen.bryan.cardmaker_offline.Room.Nfc;
 import com.quarefen.bryan.cardmaker_offline.SET.CameraPreview;
 import com.quarefen.bryan.cardmaker_offline.SET.LogUtil;
-import com.quarefen.bryan.cardmaker_offline.SET.SEA;
+import com.quarefen.bryan.cardmaker_offline.SET.AES;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
@@ -541,7 +541,7 @@ public class MainActivity extends Activity implements View.OnClickListener ,NfcA
 
                 try {
                     //解碼QR碼
-                    byte[] newbyte = SEA.DecryptAES(IvAES.getBytes("UTF-8") , KeyAES.getBytes("UTF-8"),
+                    byte[] newbyte = AES.DecryptAES(IvAES.getBytes("UTF-8") , KeyAES.getBytes("UTF-8"),
                             Base64.decode(tem.getBytes("UTF-8"), Base64.DEFAULT));
 
                     System.out.println("DSSEncryptAES = " + newbyte);
@@ -1091,7 +1091,7 @@ public class MainActivity extends Activity implements View.OnClickListener ,NfcA
 
                     byte[] newbyte = new byte[0];
                     try {
-                        newbyte = SEA.EncryptAES(IvAES.getBytes("UTF-8") , KeyAES.getBytes("UTF-8"),
+                        newbyte = AES.EncryptAES(IvAES.getBytes("UTF-8") , KeyAES.getBytes("UTF-8"),
                                 cardData.getBytes("UTF-8"));
                     } catch (UnsupportedEncodingException e) {
                         e.printStackTrace();

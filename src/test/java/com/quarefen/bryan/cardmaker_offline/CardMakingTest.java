@@ -12,7 +12,7 @@ import android.os.Environment;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.quarefen.bryan.cardmaker_offline.SET.SEA;
+import com.quarefen.bryan.cardmaker_offline.SET.AES;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -73,7 +73,7 @@ public class CardMakingTest {
         screen.newIntent(card(null, 1024, written));
         String text = new String(written[0].getRecords()[0].getPayload(), StandardCharsets.UTF_8);
         String sealed = text.substring(text.indexOf(",quarefen") + 9, text.lastIndexOf("strtail"));
-        byte[] plain = SEA.DecryptAES(MainActivity.IvAES.getBytes(StandardCharsets.UTF_8),
+        byte[] plain = AES.DecryptAES(MainActivity.IvAES.getBytes(StandardCharsets.UTF_8),
                 MainActivity.KeyAES.getBytes(StandardCharsets.UTF_8), Base64.getDecoder().decode(sealed));
         assertEquals("nfcuid04A2197F" + content, new String(plain, StandardCharsets.UTF_8));
 

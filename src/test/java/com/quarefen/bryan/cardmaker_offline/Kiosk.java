@@ -31,7 +31,7 @@ import com.quarefen.bryan.cardmaker_offline.MachineSet.MachineDatabase;
 import com.quarefen.bryan.cardmaker_offline.Room.AppDatabase;
 import com.quarefen.bryan.cardmaker_offline.Room.Nfc;
 
-import com.quarefen.bryan.cardmaker_offline.SET.SEA;
+import com.quarefen.bryan.cardmaker_offline.SET.AES;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -139,7 +139,7 @@ final class Kiosk {
 
     /** A booking QR code as the hotel prints it: ",quarefen" + Base64(AES(content)) + "strtail". */
     static String qr(String content) {
-        byte[] sealed = SEA.EncryptAES(MainActivity.IvAES.getBytes(StandardCharsets.UTF_8),
+        byte[] sealed = AES.EncryptAES(MainActivity.IvAES.getBytes(StandardCharsets.UTF_8),
                 MainActivity.KeyAES.getBytes(StandardCharsets.UTF_8), content.getBytes(StandardCharsets.UTF_8));
         return ",quarefen" + Base64.getEncoder().encodeToString(sealed) + "strtail";
     }

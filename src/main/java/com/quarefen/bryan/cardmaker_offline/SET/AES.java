@@ -7,7 +7,7 @@ import javax.crypto.spec.SecretKeySpec;
 /**
  * AES in CBC mode with PKCS5 padding. The key must be 16, 24 or 32 bytes and the IV 16 bytes.
  */
-public class SEA {
+public class AES {
 
     public static byte[] EncryptAES(byte[] iv, byte[] key, byte[] data) {
         byte[] encryptedData;
