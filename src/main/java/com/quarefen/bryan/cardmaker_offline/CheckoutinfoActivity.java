@@ -31,9 +31,9 @@ public class CheckoutinfoActivity extends Activity implements View.OnClickListen
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_checkoutinfo);
         findViewById(R.id.homebtn).setOnClickListener(this);
-        qrcode_nametext = (TextView) findViewById(R.id.qrcode_nametext);
-        roomname_text = (TextView) findViewById(R.id.roomname_text);
-        checkout_text = (TextView) findViewById(R.id.checkout_text);
+        qrcode_nametext = findViewById(R.id.qrcode_nametext);
+        roomname_text = findViewById(R.id.roomname_text);
+        checkout_text = findViewById(R.id.checkout_text);
 
         mNfcAdapter = NfcAdapter.getDefaultAdapter(this);
         mPendingIntent = PendingIntent.getActivity(this, 0,

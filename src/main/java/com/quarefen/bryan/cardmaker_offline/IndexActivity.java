@@ -81,14 +81,14 @@ public class IndexActivity extends Activity implements View.OnClickListener {
         setContentView(R.layout.activity_index);
         mContext = this;
 
-        checkinbtn= (Button)findViewById(R.id.checkinBtn);
-        checkoutbtn = (Button)findViewById(R.id.checkoutBtn);
-        aboutusbtn= (ImageButton)findViewById(R.id.aboutus);
-        datetext=(TextView) this.findViewById(R.id.datetext);
+        checkinbtn= findViewById(R.id.checkinBtn);
+        checkoutbtn = findViewById(R.id.checkoutBtn);
+        aboutusbtn= findViewById(R.id.aboutus);
+        datetext=this.findViewById(R.id.datetext);
         checkinbtn.setOnClickListener(this);
         checkoutbtn.setOnClickListener(this);
         aboutusbtn.setOnClickListener(this);
-        LinearLayout layout=(LinearLayout)findViewById(R.id.layout);
+        LinearLayout layout=findViewById(R.id.layout);
 
         // Tapping empty layout space hides the soft keyboard. Returning false leaves the touch
         // unconsumed, so other handlers still receive it.
@@ -340,8 +340,8 @@ public class IndexActivity extends Activity implements View.OnClickListener {
         dialog_enter_set.setTitle("Enter Password!");
         dialog_enter_set.setContentView(R.layout.dialog_enter_set);
 
-        Button Button_entsetting = (Button) dialog_enter_set.findViewById(R.id.okButton);
-        final EditText editText_1 = (EditText) dialog_enter_set.findViewById(R.id.editText_1);
+        Button Button_entsetting = dialog_enter_set.findViewById(R.id.okButton);
+        final EditText editText_1 = dialog_enter_set.findViewById(R.id.editText_1);
         Button_entsetting.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -365,7 +365,7 @@ public class IndexActivity extends Activity implements View.OnClickListener {
                     final Dialog dialog_privacy_2 = new Dialog(IndexActivity.this);
                     dialog_privacy_2.setTitle("ERROR!");
                     dialog_privacy_2.setContentView(R.layout.dialog_error);
-                    Button okButton2 = (Button) dialog_privacy_2.findViewById(R.id.okButton);
+                    Button okButton2 = dialog_privacy_2.findViewById(R.id.okButton);
                     okButton2.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {

@@ -41,10 +41,8 @@ import android.util.Base64;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.FrameLayout;
-import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.SeekBar;
@@ -249,11 +247,11 @@ public class MainActivity extends Activity implements View.OnClickListener ,NfcA
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        scanLayout = (LinearLayout) findViewById(R.id.scanLayout);
-        scaninfo_layout = (FrameLayout) findViewById(R.id.scaninfo_layout);
-        checkin_layout = (LinearLayout) findViewById(R.id.checkin_layout);
-        enterLayout = (LinearLayout) findViewById(R.id.enterLayout);
-        cancelLayout = (LinearLayout) findViewById(R.id.cancelLayout);
+        scanLayout = findViewById(R.id.scanLayout);
+        scaninfo_layout = findViewById(R.id.scaninfo_layout);
+        checkin_layout = findViewById(R.id.checkin_layout);
+        enterLayout = findViewById(R.id.enterLayout);
+        cancelLayout = findViewById(R.id.cancelLayout);
         scanLayout.setVisibility(View.VISIBLE);
         enterLayout.setVisibility(View.GONE);
         cancelLayout.setVisibility(View.GONE);
@@ -261,29 +259,29 @@ public class MainActivity extends Activity implements View.OnClickListener ,NfcA
         scaninfo_layout.setVisibility(View.VISIBLE);
         checkin_layout.setVisibility(View.GONE);
         
-        ((ImageButton) findViewById(R.id.homebtn)).setOnClickListener(this);
-        cancelbtn = (Button) findViewById(R.id.cancelbtn);
+        findViewById(R.id.homebtn).setOnClickListener(this);
+        cancelbtn = findViewById(R.id.cancelbtn);
         cancelbtn.setOnClickListener(this);
-        mReadBtn = (Button) findViewById(R.id.mReadBtn);
+        mReadBtn = findViewById(R.id.mReadBtn);
         mReadBtn.setOnClickListener(this);
-        showImageView = (ImageView) findViewById(R.id.urlimage);
-        urlimage = (ImageView) findViewById(R.id.userimage);
-        keytextView = (TextView) findViewById(R.id.keytextView);
-        show_text = (TextView) findViewById(R.id.show_text);
-        scan_title_text = (TextView) findViewById(R.id.scan_title_text);
+        showImageView = findViewById(R.id.urlimage);
+        urlimage = findViewById(R.id.userimage);
+        keytextView = findViewById(R.id.keytextView);
+        show_text = findViewById(R.id.show_text);
+        scan_title_text = findViewById(R.id.scan_title_text);
         scan_title_text.setText("掃描QRcod進行製卡（建議將背景調亮）");
-        backcardText = (TextView) findViewById(R.id.backcardText);
-        waytogetcard_text = (TextView) findViewById(R.id.waytogetcard_text);
-        scan_info_img = (ImageView) findViewById(R.id.scan_info_img);
+        backcardText = findViewById(R.id.backcardText);
+        waytogetcard_text = findViewById(R.id.waytogetcard_text);
+        scan_info_img = findViewById(R.id.scan_info_img);
         
-        y_n_image = (ImageView) findViewById(R.id.y_n_image);
-        roomname_text = (TextView) findViewById(R.id.roomname_text);
-        checkin_text = (TextView) findViewById(R.id.checkin_text);
-        checkout_text = (TextView) findViewById(R.id.checkout_text);
-        qrcode_nametext = (TextView) findViewById(R.id.qrcode_nametext);
-        card_test_btn = (Button) findViewById(R.id.card_test_btn);
+        y_n_image = findViewById(R.id.y_n_image);
+        roomname_text = findViewById(R.id.roomname_text);
+        checkin_text = findViewById(R.id.checkin_text);
+        checkout_text = findViewById(R.id.checkout_text);
+        qrcode_nametext = findViewById(R.id.qrcode_nametext);
+        card_test_btn = findViewById(R.id.card_test_btn);
         card_test_btn.setOnClickListener(this);
-        cancel_btn = (Button) findViewById(R.id.cancle_btn);
+        cancel_btn = findViewById(R.id.cancle_btn);
         cancel_btn.setOnClickListener(this);
         mContext = this;
         checkNFCFunction();
@@ -316,7 +314,7 @@ public class MainActivity extends Activity implements View.OnClickListener ,NfcA
 
         mNfcAdapter = NfcAdapter.getDefaultAdapter(this);
         if (mNfcAdapter == null) {
-            keytextView = (TextView) findViewById(R.id.keytextView);
+            keytextView = findViewById(R.id.keytextView);
             keytextView.setText("NFC is not available on this device.");
         } else {
             mNfcAdapter.setNdefPushMessageCallback(this, this);
@@ -357,7 +355,7 @@ public class MainActivity extends Activity implements View.OnClickListener ,NfcA
 
         myContext = this;
         cameraManager = new CameraManager(this);
-        frameLayout = (FrameLayout)findViewById(R.id.camera_preview);
+        frameLayout = findViewById(R.id.camera_preview);
         mPreview = new CameraPreview(this, mCamera);
         frameLayout.addView(mPreview);
 
@@ -886,7 +884,7 @@ public class MainActivity extends Activity implements View.OnClickListener ,NfcA
     public void makeNFCard() {
         if (get_makecard_type.equals("padnfc")) {
             LayoutInflater inflater = this.getLayoutInflater();
-            View view = inflater.inflate(R.layout.dialogcard, (ViewGroup) findViewById(R.id.time_settings_layout));
+            View view = inflater.inflate(R.layout.dialogcard, findViewById(R.id.time_settings_layout));
 
             enableForegroundDispatch();
             AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
@@ -1215,15 +1213,15 @@ public class MainActivity extends Activity implements View.OnClickListener ,NfcA
 
 
 
-        Button okButton = (Button) dialog.findViewById(R.id.okButton);
-        Button nextButton = (Button) dialog.findViewById(R.id.nextButton);
-        final TextView card_text = (TextView) dialog.findViewById(R.id.card_text);
+        Button okButton = dialog.findViewById(R.id.okButton);
+        Button nextButton = dialog.findViewById(R.id.nextButton);
+        final TextView card_text = dialog.findViewById(R.id.card_text);
 
 
         DateFormat.format("yyyy-MM-dd kk:mm", Calendar.getInstance().getTime());
         card_text.setText(room_Times);
 
-        final TextView countDownTxt  = (TextView) dialog.findViewById(R.id.countdowntext);
+        final TextView countDownTxt  = dialog.findViewById(R.id.countdowntext);
 
 
 
@@ -1297,15 +1295,15 @@ public class MainActivity extends Activity implements View.OnClickListener ,NfcA
         dialog.setTitle("error!");
         dialog.setContentView(R.layout.dialog_take_card);
 
-        Button okButton = (Button) dialog.findViewById(R.id.okButton);
-        Button nextButton = (Button) dialog.findViewById(R.id.nextButton);
-        final TextView card_text = (TextView) dialog.findViewById(R.id.card_text);
+        Button okButton = dialog.findViewById(R.id.okButton);
+        Button nextButton = dialog.findViewById(R.id.nextButton);
+        final TextView card_text = dialog.findViewById(R.id.card_text);
 
 
         DateFormat.format("yyyy-MM-dd kk:mm", Calendar.getInstance().getTime());
         card_text.setText(room_Times);
 
-        final TextView countDownTxt  = (TextView) dialog.findViewById(R.id.countdowntext);
+        final TextView countDownTxt  = dialog.findViewById(R.id.countdowntext);
         new CountDownTimer(15000, 1000) {
             public void onTick(long millisUntilFinished) {
                 countDownTxt.setText(" Recycle :  " + String.format(Locale.getDefault(), "%d sec.",
@@ -1354,7 +1352,7 @@ public class MainActivity extends Activity implements View.OnClickListener ,NfcA
         dialog.setTitle("error!");
         dialog.setContentView(R.layout.dialog_error_msd);
 
-        Button okButton = (Button) dialog.findViewById(R.id.okButton);
+        Button okButton = dialog.findViewById(R.id.okButton);
         okButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 dialog.dismiss();
@@ -1380,7 +1378,7 @@ public class MainActivity extends Activity implements View.OnClickListener ,NfcA
             ByteArrayOutputStream payloadByteArrayOutputStream = new ByteArrayOutputStream(1 + langLength + textLength);
 
             // status byte holds the language code length in its low 5 bits
-            payloadByteArrayOutputStream.write((byte) (langLength & 0x1F));
+            payloadByteArrayOutputStream.write(langLength & 0x1F);
             payloadByteArrayOutputStream.write(langBytes, 0, langLength);
             payloadByteArrayOutputStream.write(textBytes, 0, textLength);
 
@@ -1716,7 +1714,7 @@ public class MainActivity extends Activity implements View.OnClickListener ,NfcA
   
 
         String str_tablet = "7e", str_right = "0" ,str_left = "7e", str_gam2 = "0";
-        str_g = Integer.toHexString(Integer.valueOf((126)));
+        str_g = Integer.toHexString(126);
         System.out.println("str g:" + str_g);
         try {
             value();
@@ -1748,7 +1746,7 @@ public class MainActivity extends Activity implements View.OnClickListener ,NfcA
         
         
         String str_tablet = "0", str_right = "0" ,str_left = "7e", str_gam2 = "0";
-        str_g = Integer.toHexString(Integer.valueOf((126)));
+        str_g = Integer.toHexString(126);
         System.out.println("str g:" + str_g);
         try {
             value();
@@ -1780,7 +1778,7 @@ public class MainActivity extends Activity implements View.OnClickListener ,NfcA
         
         
         String str_tablet = "0", str_right = "7e" ,str_left = "0", str_gam2 = "0";
-        str_r = Integer.toHexString(Integer.valueOf((126)));
+        str_r = Integer.toHexString(126);
         System.out.println("str r:" + str_r);
         try {
             value();
@@ -1811,7 +1809,7 @@ public class MainActivity extends Activity implements View.OnClickListener ,NfcA
         
         
         String str_tablet = "7e", str_right = "0" ,str_left = "0", str_gam2 = "0";
-        str_b = Integer.toHexString(Integer.valueOf((126)));
+        str_b = Integer.toHexString(126);
         try {
             value();
             

@@ -44,12 +44,12 @@ public class ScannerActivity extends Activity implements ZXingScannerView.Result
     public void onCreate(Bundle state) {
         super.onCreate(state);
         setContentView(R.layout.activity_scanner);
-        ViewGroup contentFrame = (ViewGroup) findViewById(R.id.main_activity);
+        ViewGroup contentFrame = findViewById(R.id.main_activity);
 
         mScannerView = new ZXingScannerView(this);
         contentFrame.addView(mScannerView);
 
-        cancelbtn  = (Button)findViewById(R.id.cancelbtn);
+        cancelbtn  = findViewById(R.id.cancelbtn);
 
         /*返回上一頁*/
         cancelbtn.setOnClickListener(new View.OnClickListener(){
@@ -144,7 +144,7 @@ public class ScannerActivity extends Activity implements ZXingScannerView.Result
         scaning.setTitle("data loading...!");
         scaning.setContentView(R.layout.dialog_data_loading);
 
-        Button okButton = (Button) scaning.findViewById(R.id.okButton);
+        Button okButton = scaning.findViewById(R.id.okButton);
         okButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -48,17 +48,17 @@ public class aboutus extends AppCompatActivity implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_aboutus);
 
-        backimabtn = (ImageButton)findViewById(R.id.backimagebtn);
-        backimabtn2 = (ImageButton)findViewById(R.id.backimagebtn2);
-        settimgbtn = (Button)findViewById(R.id.setbtn);
-        padnfc_btn = (ImageButton) findViewById(R.id.padnfc_btn);
-        machine_btn = (ImageButton)findViewById(R.id.machine_btn);
+        backimabtn = findViewById(R.id.backimagebtn);
+        backimabtn2 = findViewById(R.id.backimagebtn2);
+        settimgbtn = findViewById(R.id.setbtn);
+        padnfc_btn = findViewById(R.id.padnfc_btn);
+        machine_btn = findViewById(R.id.machine_btn);
         backimabtn.setOnClickListener(this);
         backimabtn2.setOnClickListener(this);
         settimgbtn.setOnClickListener(this);
         padnfc_btn.setOnClickListener(this);
         machine_btn.setOnClickListener(this);
-        m_btn = (ImageButton) findViewById(R.id.m_btn);
+        m_btn = findViewById(R.id.m_btn);
         m_btn.setOnClickListener(this);
 
 

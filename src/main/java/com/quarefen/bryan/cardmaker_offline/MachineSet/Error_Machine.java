@@ -154,28 +154,28 @@ public class Error_Machine extends AppCompatActivity implements View.OnClickList
         setContentView(R.layout.activity_error__machine);
         mContext = this;
 
-        ImageButton homebtn = (ImageButton) findViewById(R.id.homebtn);
+        ImageButton homebtn = findViewById(R.id.homebtn);
         homebtn.setOnClickListener(this);
 
-        card_test_btn = (Button) findViewById(R.id.card_test_btn);
+        card_test_btn = findViewById(R.id.card_test_btn);
         card_test_btn.setOnClickListener(this);
 
-        backcardText = (TextView) findViewById(R.id.backcardText);
+        backcardText = findViewById(R.id.backcardText);
 
-        cancel_btn = (Button) findViewById(R.id.cancle_btn);
+        cancel_btn = findViewById(R.id.cancle_btn);
         cancel_btn.setOnClickListener(this);
 
-        relay1 = (Button) findViewById(R.id.relay1);
+        relay1 = findViewById(R.id.relay1);
         relay1.setOnClickListener(this);
 
-        relay11 = (Button) findViewById(R.id.relay11);
+        relay11 = findViewById(R.id.relay11);
         relay11.setOnClickListener(this);
 
 
-        relay2 = (Button) findViewById(R.id.relay2);
+        relay2 = findViewById(R.id.relay2);
         relay2.setOnClickListener(this);
 
-        relay22 = (Button) findViewById(R.id.relay22);
+        relay22 = findViewById(R.id.relay22);
         relay22.setOnClickListener(this);
 
         initUI();
@@ -351,9 +351,9 @@ public class Error_Machine extends AppCompatActivity implements View.OnClickList
         final Dialog dialog = new Dialog(mContext);
         dialog.setTitle("error!");
         dialog.setContentView(R.layout.dialog_take_card);
-        Button dialogButton = (Button) dialog.findViewById(R.id.okButton);
-        Button dialognextButton = (Button) dialog.findViewById(R.id.nextButton);
-        TextView countdowntext = (TextView) dialog.findViewById(R.id.countdowntext);
+        Button dialogButton = dialog.findViewById(R.id.okButton);
+        Button dialognextButton = dialog.findViewById(R.id.nextButton);
+        TextView countdowntext = dialog.findViewById(R.id.countdowntext);
 
 
         // Auto-dismisses the dialog after 15 s. The buttons do not cancel this timer.
@@ -397,7 +397,7 @@ public class Error_Machine extends AppCompatActivity implements View.OnClickList
         dialog.setTitle("error!");
         dialog.setContentView(R.layout.dialog_error_msd);
 
-        Button dialogButton = (Button) dialog.findViewById(R.id.okButton);
+        Button dialogButton = dialog.findViewById(R.id.okButton);
 
         dialogButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -468,7 +468,7 @@ public class Error_Machine extends AppCompatActivity implements View.OnClickList
             int textlen = text.length;
             ByteArrayOutputStream baos = new ByteArrayOutputStream(1 + langlen + textlen);
             //设置状态字节编码最高位数为0
-            baos.write((byte) (langlen & 0x1F));
+            baos.write(langlen & 0x1F);
             baos.write(lang, 0, langlen);
             baos.write(text, 0, textlen);
             NdefRecord record = new NdefRecord(NdefRecord.TNF_WELL_KNOWN,
