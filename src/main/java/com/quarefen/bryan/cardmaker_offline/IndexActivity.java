@@ -375,7 +375,7 @@ public class IndexActivity extends Activity implements View.OnClickListener {
                     dialog_privacy_2.show();
                     // Closes the error dialog after 3000 ms. The OK button or the timer closes it,
                     // whichever comes first. onTick is unused.
-                    CountDownTimer countDownTimer = new CountDownTimer(3000, 1000) {
+                    new CountDownTimer(3000, 1000) {
                         @Override
                         public void onTick(long l) {
                         }

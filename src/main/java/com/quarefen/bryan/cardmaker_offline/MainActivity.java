@@ -36,7 +36,6 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.text.format.DateFormat;
-import android.text.format.Time;
 import android.util.Base64;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -828,16 +827,11 @@ public class MainActivity extends Activity implements View.OnClickListener ,NfcA
     
     @Override
     public NdefMessage createNdefMessage(NfcEvent event) {
-        Time time = new Time();
-        time.setToNow();
-
         if (settingdata == null) return null;
-        String text2 = settingdata.toString();
-        NdefMessage msg = new NdefMessage(
+        return new NdefMessage(
                 new NdefRecord[]{createMimeRecord(
-                        "application/com.example.android.beam", text2.getBytes())
+                        "application/com.example.android.beam", settingdata.getBytes())
                 });
-        return msg;
     }
     
     @Override
@@ -854,9 +848,8 @@ public class MainActivity extends Activity implements View.OnClickListener ,NfcA
      */
     public NdefRecord createMimeRecord(String mimeType, byte[] payload) {
         byte[] mimeBytes = mimeType.getBytes(Charset.forName("US-ASCII"));
-        NdefRecord mimeRecord = new NdefRecord(
+        return new NdefRecord(
                 NdefRecord.TNF_MIME_MEDIA, mimeBytes, new byte[0], payload);
-        return mimeRecord;
     }
     
     /**
@@ -1382,13 +1375,10 @@ public class MainActivity extends Activity implements View.OnClickListener ,NfcA
             payloadByteArrayOutputStream.write(langBytes, 0, langLength);
             payloadByteArrayOutputStream.write(textBytes, 0, textLength);
 
-            NdefRecord recordNFC =
-                    new NdefRecord(NdefRecord.TNF_WELL_KNOWN,
+            return new NdefRecord(NdefRecord.TNF_WELL_KNOWN,
                             NdefRecord.RTD_TEXT,
                             new byte[0],
                             payloadByteArrayOutputStream.toByteArray());
-
-            return recordNFC;
         } catch (UnsupportedEncodingException e) {
             Log.e("createTextRecord", e.getMessage());
         }
@@ -1469,12 +1459,11 @@ public class MainActivity extends Activity implements View.OnClickListener ,NfcA
         }
     }
     private Camera.PictureCallback getPictureCallback() {
-        Camera.PictureCallback picture = new Camera.PictureCallback() {
+        return new Camera.PictureCallback() {
             @Override
             public void onPictureTaken(byte[] data, Camera camera) {
                 //make a new picture file
-                File pictureFile = generateMediaFile();
-                String timeStamp = new SimpleDateFormat("yyyy_MMdd/HHmm_ss").format(new Date(System.currentTimeMillis()));
+                generateMediaFile();
 
 
 
@@ -1535,10 +1524,6 @@ public class MainActivity extends Activity implements View.OnClickListener ,NfcA
                 }
             }
         };
-
-        return picture;
-
-
     }
 
     @Override
@@ -1680,13 +1665,10 @@ public class MainActivity extends Activity implements View.OnClickListener ,NfcA
         }
         
         String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
-        File mediaFile;
         
         // path of the new image file
         String imgName = "IMG_" + timeStamp + ".jpg";
-        mediaFile = new File(mediaStorageDir.getPath() + File.separator + imgName);
-        
-        return mediaFile;
+        return new File(mediaStorageDir.getPath() + File.separator + imgName);
     }
     
     public static Bitmap decodeStrem(File f, Uri uri, Context context){
@@ -1837,7 +1819,7 @@ public class MainActivity extends Activity implements View.OnClickListener ,NfcA
     
     public static int stringsimpleToByte(String value )
     {
-        return (Integer.parseInt(value,16));
+        return Integer.parseInt(value,16);
     }
     
     
@@ -1872,13 +1854,11 @@ public class MainActivity extends Activity implements View.OnClickListener ,NfcA
     }
     
     public String getUSB(String str){
-        String str2="" ;
         try (FileInputStream fis2 = new FileInputStream(str)) {
             byte[] buffer = new byte[fis2.available()];
             fis2.read(buffer);
             
-            str2 = buffer.toString();
-            return str2;
+            return buffer.toString();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {

@@ -276,11 +276,7 @@ public class aboutus extends AppCompatActivity implements View.OnClickListener {
         for (int i = 0; i < len; i++) {
             LogUtil.i("skyseraph/nfc", TAG_ASSIST + "all supportedTechs = " + techs[i]);
         }
-        String[] techList = techs;
-        int techCount = techs.length;
-
-        for (int index = 0; index < techCount; ++index) {
-            String tech = techList[index];
+        for (String tech : techs) {
             if (tech.equals("android.nfc.tech.MifareUltralight")) {
                 LogUtil.i("skyseraph/nfc", TAG_ASSIST + "supportedTechs is:ultralight");
                 isContainUltralight = true;

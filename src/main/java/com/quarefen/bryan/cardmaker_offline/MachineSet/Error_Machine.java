@@ -265,7 +265,7 @@ public class Error_Machine extends AppCompatActivity implements View.OnClickList
                 // Timeline from the tap: at 0 s red goes on (sunlock_off), at 2 s red goes off, at
                 // 4 s red goes on, the strips turn blue-green and red goes off again. The 15 s
                 // recycle countdown runs alongside.
-                CountDownTimer countStop = new CountDownTimer(2000, 1000) {
+                new CountDownTimer(2000, 1000) {
                     public void onTick(long millisUntilFinished) {
                     }
 
@@ -273,7 +273,7 @@ public class Error_Machine extends AppCompatActivity implements View.OnClickList
                         sunlock_on();
                         System.out.println(" 過卡 ");
 
-                        CountDownTimer countStop = new CountDownTimer(2000, 1000) {
+                        new CountDownTimer(2000, 1000) {
                             public void onTick(long millisUntilFinished) {
                             }
 
@@ -319,8 +319,7 @@ public class Error_Machine extends AppCompatActivity implements View.OnClickList
     public NdefRecord createMimeRecord(String MIMEType, byte[] Payload) {
         byte[] mimeBytes = MIMEType.getBytes(Charset.forName("US-ASCII"));
         // The type is encoded as US-ASCII, and the record gets an empty id.
-        NdefRecord mimeRecord = new NdefRecord(NdefRecord.TNF_MIME_MEDIA, mimeBytes, new byte[0], Payload);
-        return mimeRecord;
+        return new NdefRecord(NdefRecord.TNF_MIME_MEDIA, mimeBytes, new byte[0], Payload);
     }
 
     private void initUI() {
@@ -357,7 +356,7 @@ public class Error_Machine extends AppCompatActivity implements View.OnClickList
 
 
         // Auto-dismisses the dialog after 15 s. The buttons do not cancel this timer.
-        CountDownTimer yourCountDownTimer5 = new CountDownTimer(15000, 1000) {
+        new CountDownTimer(15000, 1000) {
             public void onTick(long millisUntilFinished) {
                 // Integer division truncates, so the first tick, just under 15000 ms, shows "14
                 // sec.".
@@ -471,10 +470,9 @@ public class Error_Machine extends AppCompatActivity implements View.OnClickList
             baos.write(langlen & 0x1F);
             baos.write(lang, 0, langlen);
             baos.write(text, 0, textlen);
-            NdefRecord record = new NdefRecord(NdefRecord.TNF_WELL_KNOWN,
+            return new NdefRecord(NdefRecord.TNF_WELL_KNOWN,
                     NdefRecord.RTD_TEXT, new byte[0],
                     baos.toByteArray());
-            return record;
         } catch (UnsupportedEncodingException e) {
             Log.e("createTextRecord", e.getMessage());
         }
@@ -486,8 +484,7 @@ public class Error_Machine extends AppCompatActivity implements View.OnClickList
      */
     private NdefMessage createNdefMessage(String content) {
         NdefRecord record = createTextRecord(content);
-        NdefMessage msg = new NdefMessage(new NdefRecord[]{record});
-        return msg;
+        return new NdefMessage(new NdefRecord[]{record});
     }
 
     /**
@@ -539,7 +536,7 @@ public class Error_Machine extends AppCompatActivity implements View.OnClickList
         yourCountDownTimer.start();
         sunlock_on();
         System.out.println(" 發卡機 1 ");
-        CountDownTimer countStop = new CountDownTimer(delayInMillis, 1000) {
+        new CountDownTimer(delayInMillis, 1000) {
             public void onTick(long millisUntilFinished) {
             }
 
@@ -548,7 +545,7 @@ public class Error_Machine extends AppCompatActivity implements View.OnClickList
                 sunlock_on();
                 System.out.println(" 過卡 ");
 
-                CountDownTimer countStop = new CountDownTimer(delayInMillis, 1000) {
+                new CountDownTimer(delayInMillis, 1000) {
                     public void onTick(long millisUntilFinished) {
                     }
 
@@ -638,8 +635,7 @@ public class Error_Machine extends AppCompatActivity implements View.OnClickList
     private final Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            int what = msg.what;
-            if (what == MESSAGE_SENT) {
+            if (msg.what == MESSAGE_SENT) {
                 Toast.makeText(getApplicationContext(), "Message sent!", Toast.LENGTH_LONG).show();
             }
         }
@@ -653,8 +649,7 @@ public class Error_Machine extends AppCompatActivity implements View.OnClickList
         }
         //新增 .jpg 檔案
         String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
-        File mediaFile = new File(mediaStorageDir.getPath() + File.separator + "IMG_" + timeStamp + ".jpg");
-        return mediaFile;
+        return new File(mediaStorageDir.getPath() + File.separator + "IMG_" + timeStamp + ".jpg");
     }
     /**
      * Decode stream.
@@ -687,8 +682,7 @@ public class Error_Machine extends AppCompatActivity implements View.OnClickList
     private static int send;
 
     public void LED_green_bule() {
-        int value = 126;
-        str_g = Integer.toHexString(value);
+        str_g = Integer.toHexString(126);
         System.out.println("str g:" + str_g);
 
         try {
@@ -708,8 +702,7 @@ public class Error_Machine extends AppCompatActivity implements View.OnClickList
 
     //綠色
     public void LED_green() {
-        int value = 126;
-        str_g = Integer.toHexString(value);
+        str_g = Integer.toHexString(126);
         System.out.println("str g:" + str_g);
 
         try {
@@ -728,8 +721,7 @@ public class Error_Machine extends AppCompatActivity implements View.OnClickList
 
     //紅色
     public void LED_red() {
-        int value = 126;
-        str_r = Integer.toHexString(value);
+        str_r = Integer.toHexString(126);
         System.out.println("str r:" + str_r);
 
         try {
@@ -749,8 +741,7 @@ public class Error_Machine extends AppCompatActivity implements View.OnClickList
 
     //藍色
     public void LED_blue() {
-        int value = 126;
-        str_b = Integer.toHexString(value);
+        str_b = Integer.toHexString(126);
 
         try {
             value();
@@ -771,8 +762,7 @@ public class Error_Machine extends AppCompatActivity implements View.OnClickList
 
     //十六进制字符串转换成整数
     public static int stringsimpleToByte(String hexStr) {
-        int i = Integer.parseInt(hexStr, 16);
-        return i;
+        return Integer.parseInt(hexStr, 16);
     }
 
     public void Send() throws Exception, IOException {
@@ -824,7 +814,7 @@ public class Error_Machine extends AppCompatActivity implements View.OnClickList
         try (FileInputStream is = new FileInputStream(path)) {
             int length = is.available();
             byte data[] = new byte[length];
-            length = is.read(data);
+            is.read(data);
             return data.toString();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
