@@ -296,7 +296,7 @@ public class IndexActivity extends Activity implements View.OnClickListener {
      * with code 931. addCamera runs here only when nothing is missing.
      */
     private void camera(){//add camera permission
-        if (Build.VERSION.SDK_INT > 15) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
             List<String> permissions = new ArrayList<String>();
 
             //CAMERA

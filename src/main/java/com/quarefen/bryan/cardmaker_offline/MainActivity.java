@@ -292,17 +292,17 @@ public class MainActivity extends Activity implements View.OnClickListener ,NfcA
         yourCountDownTimer.cancel();
         yourCountDownTimer_BackHome.cancel();
 
-        red = "/sys/class/leds/led-front-red/brightness";
-        red_23 = "/sys/class/leds/egpio_o1/brightness";
+        red = LedController.LED_RED;
+        red_23 = LedController.LED_RED_23;
 
-        green = "/sys/class/leds/led-front-green/brightness";
-        green_23 = "/sys/class/leds/egpio_o2/brightness";
+        green = LedController.LED_GREEN;
+        green_23 = LedController.LED_GREEN_23;
 
         ledController = new LedController();
         ledController2 = new LedController();
 
         MachineDatabase = Room.databaseBuilder(getApplicationContext(),
-                MachineDatabase.class, "machine_db")
+                MachineDatabase.class, M_DATABASE_NAME)
                 .fallbackToDestructiveMigration()
                 .allowMainThreadQueries()
                 .build();
@@ -1511,7 +1511,7 @@ public class MainActivity extends Activity implements View.OnClickListener ,NfcA
 
                         qr.compress(Bitmap.CompressFormat.JPEG,100,stream);
                         byte[] byteArray = stream.toByteArray();
-                        Base64.encodeToString(byteArray, 0);
+                        Base64.encodeToString(byteArray, Base64.DEFAULT);
 
                     }
 

@@ -68,7 +68,7 @@ public class LedController {
     public void initialGpio() {
         // Exporting and direction setup run only below SDK 21. They form "echo 179 >
         // /sys/class/gpio/export", then "echo out > /sys/class/gpio/gpio179/direction".
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             runRootCommand(GPIO_LED_BLUE + GPIO_EXPORT);
             runRootCommand(GPIO_OUT_MODE + GPIO_LED_BLUE_MODE_);
         }
@@ -96,7 +96,7 @@ public class LedController {
         // Both SDK branches send the same command; only isTurnOnBy1 decides between 1 and 255. A
         // null isTurnOnBy1 throws on unboxing. turnOn(LED_BLUE, true) runs "echo 1 >
         // /sys/class/gpio/gpio179/value".
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             //5.0 or upper
             if (isTurnOnBy1){
                 Log.d(TAG, "turnOn: isTurnOnBy1" + isTurnOnBy1);
@@ -126,7 +126,7 @@ public class LedController {
      * Both branches run "echo 0 > " followed by the path.
      */
     public void turnOff(String strPatch) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             //5.0 or upper
 
             Log.d(TAG, "turnOff: ");

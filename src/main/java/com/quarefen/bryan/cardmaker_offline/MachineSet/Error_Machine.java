@@ -189,11 +189,11 @@ public class Error_Machine extends AppCompatActivity implements View.OnClickList
 
         // Each colour has two sysfs brightness paths, and the sunlock methods write both of them
         // on every switch.
-        red = "/sys/class/leds/led-front-red/brightness";
-        red_23 = "/sys/class/leds/egpio_o1/brightness";
+        red = LedController.LED_RED;
+        red_23 = LedController.LED_RED_23;
 
-        green = "/sys/class/leds/led-front-green/brightness";
-        green_23 = "/sys/class/leds/egpio_o2/brightness";
+        green = LedController.LED_GREEN;
+        green_23 = LedController.LED_GREEN_23;
 
         // ledController drives only the red paths with isTurnOnBy1, and ledController2 drives only
         // the green paths with isTurnOnBy2.
