@@ -288,9 +288,9 @@ public class MainActivity extends Activity implements View.OnClickListener ,NfcA
         initNFC();
         LampsUtil lampsUtil = new LampsUtil();
 
-        LED_green_bule();
-        yourCountDownTimer.cancel();
-        yourCountDownTimer_BackHome.cancel();
+        LED_green_blue();
+        recycleCountDownTimer.cancel();
+        backHomeCountDownTimer.cancel();
 
         red = LedController.LED_RED;
         red_23 = LedController.LED_RED_23;
@@ -368,7 +368,7 @@ public class MainActivity extends Activity implements View.OnClickListener ,NfcA
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.mReadBtn:
-                LED_green_bule();
+                LED_green_blue();
                 keytextView.setText("");
                 show_text.setText("");
                 launchActivity(ScannerActivity.class);
@@ -379,13 +379,13 @@ public class MainActivity extends Activity implements View.OnClickListener ,NfcA
             case R.id.cancelbtn:
                 releaseCamera();
                 startActivity(new Intent(this, IndexActivity.class));
-                LED_green_bule();
-                yourCountDownTimer_BackHome.cancel();
-                yourCountDownTimer.cancel();
+                LED_green_blue();
+                backHomeCountDownTimer.cancel();
+                recycleCountDownTimer.cancel();
                 break;
 
             case R.id.card_test_btn:
-                yourCountDownTimer.start();
+                recycleCountDownTimer.start();
                 sunlock_off();
                 System.out.println(" 發卡機 1 ");
                 new CountDownTimer(2000, 1000) {
@@ -402,7 +402,7 @@ public class MainActivity extends Activity implements View.OnClickListener ,NfcA
                             public void onFinish() {
                                 sunlock_off();
                                 System.out.println(" 出卡 ");
-                                LED_green_bule();
+                                LED_green_blue();
                                 sunlock_on();
                             }
                         }.start();
@@ -414,12 +414,12 @@ public class MainActivity extends Activity implements View.OnClickListener ,NfcA
             case R.id.cancle_btn:
 
                 backcardText.setText("Done.");
-                yourCountDownTimer.cancel();
+                recycleCountDownTimer.cancel();
                 break;
 
             case R.id.enterkeybtn:
 
-                inserAllNFClogs();
+                insertAllNFClogs();
 
                 break;
 
@@ -565,8 +565,8 @@ public class MainActivity extends Activity implements View.OnClickListener ,NfcA
 
                         //*********讀取MPAD NFC資料***********************→→→→
                         int mpadIndex = comStr.indexOf("mpad");
-                        int cradtyoe = comStr.indexOf("cardtype");
-                        int cradtypeEND = comStr.indexOf("cardtypeend");
+                        int cardtype = comStr.indexOf("cardtype");
+                        int cardtypeEND = comStr.indexOf("cardtypeend");
 
 
                         //*********RoomNym***********************→→→→
@@ -583,14 +583,14 @@ public class MainActivity extends Activity implements View.OnClickListener ,NfcA
                         System.out.println(" usernamecard = " + usernamecard);
 
                         //null Check in data
-                        if (keyIndex == -1 || cradtyoe == -1 || cradtypeEND == -1) {
+                        if (keyIndex == -1 || cardtype == -1 || cardtypeEND == -1) {
                             Toast.makeText(mContext, "No data in NFC card.", Toast.LENGTH_SHORT).show();
                         } else {
                             //*********讀取mpad資料***********************→→→→
                             String readnfcmpadS = comStr.substring(mpadIndex + 4, mpadIndex + 10);
                             System.out.println(" readnfcmpadS = " + readnfcmpadS);
                             //*********cradtype資料***********************→→→→
-                            String readcardtypeS = comStr.substring(cradtyoe + 8, cradtypeEND);
+                            String readcardtypeS = comStr.substring(cardtype + 8, cardtypeEND);
                             System.out.println(" readcardtypeS = " + readcardtypeS);
 
                             System.out.println("host_msd >>>  " + host_msd);
@@ -626,7 +626,7 @@ public class MainActivity extends Activity implements View.OnClickListener ,NfcA
                                         if (get_room_Times.equals("3")) {
                                             scan_title_text.setText("Error information.");
                                             System.out.println(" 此金鑰已達製卡上限 ");
-                                            yourCountDownTimer_BackHome.start();
+                                            backHomeCountDownTimer.start();
                                             show_text.setText("This QRcode key is on limit reached");
 
                                             scaninfo_layout.setVisibility(View.GONE);
@@ -695,7 +695,7 @@ public class MainActivity extends Activity implements View.OnClickListener ,NfcA
         
     }
 
-    private void inserAllNFClogs() {
+    private void insertAllNFClogs() {
 
         if (appDatabase.daoAccess().findByName(readnfckeyS, readnfckeyS) != null) {
             get_room_Times = appDatabase.daoAccess().findByName(readnfckeyS, readnfckeyS).getTimes();
@@ -709,7 +709,7 @@ public class MainActivity extends Activity implements View.OnClickListener ,NfcA
 
                 scan_title_text.setText("Error information.");
                 System.out.println(" 此金鑰已達製卡上限 ");
-                yourCountDownTimer_BackHome.start();
+                backHomeCountDownTimer.start();
                 show_text.setText("This QRcode key is on limit reached");
 
                 scaninfo_layout.setVisibility(View.GONE);
@@ -1313,7 +1313,7 @@ public class MainActivity extends Activity implements View.OnClickListener ,NfcA
         nextButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 dialog.dismiss();
-                yourCountDownTimer.cancel();
+                recycleCountDownTimer.cancel();
 
                 card_machine();
 
@@ -1332,7 +1332,7 @@ public class MainActivity extends Activity implements View.OnClickListener ,NfcA
 
                 dialog.dismiss();
 
-                yourCountDownTimer.cancel();
+                recycleCountDownTimer.cancel();
 
             }
         });
@@ -1497,7 +1497,7 @@ public class MainActivity extends Activity implements View.OnClickListener ,NfcA
                     Bitmap bitmap = null;
                     if (filePath != null) {
                         if (filePath.startsWith("content")) {
-                            bitmap = decodeStrem(file,temp,MainActivity.this);
+                            bitmap = decodeStream(file,temp,MainActivity.this);
                         } else {
                             bitmap = com.quarefen.bryan.cardmaker_offline.SET.Bitmap.decodeFile(file, 10);
                         }
@@ -1541,7 +1541,7 @@ public class MainActivity extends Activity implements View.OnClickListener ,NfcA
         }
     }
     
-    CountDownTimer yourCountDownTimer = new CountDownTimer(15000, 1000) {
+    CountDownTimer recycleCountDownTimer = new CountDownTimer(15000, 1000) {
         public void onTick(long millisUntilFinished) {
 
             backcardText.setText(" 回收卡片 倒數計時  =  " + String.format(Locale.getDefault(), "%d sec.",
@@ -1557,11 +1557,11 @@ public class MainActivity extends Activity implements View.OnClickListener ,NfcA
             backcardText.setText("Done.");
             sunlock_off2();
             sunlock_on2();
-            yourCountDownTimer.cancel();
+            recycleCountDownTimer.cancel();
         }
     }.start();
     
-    CountDownTimer yourCountDownTimer_BackHome = new CountDownTimer(5000, 1000) {
+    CountDownTimer backHomeCountDownTimer = new CountDownTimer(5000, 1000) {
         public void onTick(long millisUntilFinished) {
             System.out.println(" Back Home 倒數計時  =  " + String.format(Locale.getDefault(), "%d sec.",
                     millisUntilFinished / 1000L));
@@ -1573,14 +1573,14 @@ public class MainActivity extends Activity implements View.OnClickListener ,NfcA
             Intent intent = new Intent(MainActivity.this,
                     IndexActivity.class);
             startActivity(intent);
-            LED_green_bule();
-            yourCountDownTimer_BackHome.cancel();
+            LED_green_blue();
+            backHomeCountDownTimer.cancel();
         }
     }.start();
     
     private void card_machine() {
         makeNFCard();
-        yourCountDownTimer.start();
+        recycleCountDownTimer.start();
         sunlock_off();
         System.out.println(" 發卡機 1 ");
         new CountDownTimer(2000, 1000) {
@@ -1597,7 +1597,7 @@ public class MainActivity extends Activity implements View.OnClickListener ,NfcA
                     public void onFinish() {
                         sunlock_off();
                         System.out.println(" 出卡 ");
-                        LED_green_bule();
+                        LED_green_blue();
                         sunlock_on();
                     }
                 }.start();
@@ -1671,7 +1671,7 @@ public class MainActivity extends Activity implements View.OnClickListener ,NfcA
         return new File(mediaStorageDir.getPath() + File.separator + imgName);
     }
     
-    public static Bitmap decodeStrem(File f, Uri uri, Context context){
+    public static Bitmap decodeStream(File f, Uri uri, Context context){
         Bitmap bitmap = null;
         try (InputStream in = context.getContentResolver().openInputStream(uri)) {
             bitmap = BitmapFactory.decodeStream(in);
@@ -1691,7 +1691,7 @@ public class MainActivity extends Activity implements View.OnClickListener ,NfcA
     /*
      * LED
      */
-    public void LED_green_bule(){
+    public void LED_green_blue(){
         
   
 

@@ -59,7 +59,7 @@ public class ScannerActivity extends Activity implements ZXingScannerView.Result
         });
         checkNFCFunction();//start nfc
         initNFC();//start nfc
-        // mContext is used by onNewIntent and scaning, both of which run only after onCreate has
+        // mContext is used by onNewIntent and scanning, both of which run only after onCreate has
         // finished.
         mContext = this;
     }
@@ -87,7 +87,7 @@ public class ScannerActivity extends Activity implements ZXingScannerView.Result
     public void handleResult(final Result rawResult) {
         Toast.makeText(this, " 資料讀取中... ", Toast.LENGTH_SHORT).show();
 
-        final Dialog loading = scaning();
+        final Dialog loading = scanning();
 
         // The result is returned 500 ms after the scan. The toast and loading dialog are visible
         // during that time.
@@ -138,22 +138,22 @@ public class ScannerActivity extends Activity implements ZXingScannerView.Result
         }
     }
     //SCANING
-    public Dialog scaning(){
+    public Dialog scanning(){
         // The Dialog is built on mContext, so this must not be called before onCreate sets it.
-        final Dialog scaning = new Dialog(mContext);
-        scaning.setTitle("data loading...!");
-        scaning.setContentView(R.layout.dialog_data_loading);
+        final Dialog scanning = new Dialog(mContext);
+        scanning.setTitle("data loading...!");
+        scanning.setContentView(R.layout.dialog_data_loading);
 
-        Button okButton = scaning.findViewById(R.id.okButton);
+        Button okButton = scanning.findViewById(R.id.okButton);
         okButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                scaning.dismiss();
+                scanning.dismiss();
             }
         });
 
-        scaning.show();
-        return scaning;
+        scanning.show();
+        return scanning;
     }
     /**
      * Same rule as IndexActivity.supportedTechs: MifareUltralight, NfcA, and Ndef or

@@ -182,10 +182,10 @@ public class Error_Machine extends AppCompatActivity implements View.OnClickList
         checkNFCFunction();
         LampsUtil lampsUtil = new LampsUtil();
 
-        LED_green_bule();
+        LED_green_blue();
 
-        yourCountDownTimer.cancel();
-        yourCountDownTimer_BackHome.cancel();
+        recycleCountDownTimer.cancel();
+        backHomeCountDownTimer.cancel();
 
         // Each colour has two sysfs brightness paths, and the sunlock methods write both of them
         // on every switch.
@@ -254,11 +254,11 @@ public class Error_Machine extends AppCompatActivity implements View.OnClickList
         switch (v.getId()) {
             case R.id.homebtn:
                 startActivity(new Intent(this, IndexActivity.class));
-                yourCountDownTimer_BackHome.cancel();
-                yourCountDownTimer.cancel();
+                backHomeCountDownTimer.cancel();
+                recycleCountDownTimer.cancel();
                 break;
             case R.id.card_test_btn:
-                yourCountDownTimer.start();
+                recycleCountDownTimer.start();
                 sunlock_off();
 
                 System.out.println(" 發卡機 1 ");
@@ -281,7 +281,7 @@ public class Error_Machine extends AppCompatActivity implements View.OnClickList
                                 sunlock_off();
                                 System.out.println(" 出卡 ");
 
-                                LED_green_bule();
+                                LED_green_blue();
                                 sunlock_on();
                             }
                         }.start();
@@ -296,7 +296,7 @@ public class Error_Machine extends AppCompatActivity implements View.OnClickList
                 // fires when it ends.
                 sunlock_on2();
                 sunlock_off2();
-                yourCountDownTimer.cancel();
+                recycleCountDownTimer.cancel();
                 break;
             case R.id.relay1:
                 sunlock_on();
@@ -374,7 +374,7 @@ public class Error_Machine extends AppCompatActivity implements View.OnClickList
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                yourCountDownTimer.cancel();
+                recycleCountDownTimer.cancel();
                 card_machine();
             }
         });
@@ -385,7 +385,7 @@ public class Error_Machine extends AppCompatActivity implements View.OnClickList
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
-                yourCountDownTimer.cancel();
+                recycleCountDownTimer.cancel();
             }
         });
         dialog.show();
@@ -411,7 +411,7 @@ public class Error_Machine extends AppCompatActivity implements View.OnClickList
      * Started as soon as the activity object is built, because .start() runs in the field
      * initializer. onCreate cancels it, and only later calls restart it.
      */
-    CountDownTimer yourCountDownTimer = new CountDownTimer(15000, 1000) {
+    CountDownTimer recycleCountDownTimer = new CountDownTimer(15000, 1000) {
         public void onTick(long millisUntilFinished) {
             backcardText.setText(" 回收卡片 倒數計時  =  "  + String.format(Locale.getDefault(), "%d sec.", millisUntilFinished / 1000));
             // Keeps the last shown remaining time as text, for example "7 sec.".
@@ -427,14 +427,14 @@ public class Error_Machine extends AppCompatActivity implements View.OnClickList
             sunlock_on2();
             sunlock_off2();
 
-            yourCountDownTimer.cancel();
+            recycleCountDownTimer.cancel();
         }
     }.start();
 
     /**
      * Also started at construction, and cancelled in onCreate.
      */
-    CountDownTimer yourCountDownTimer_BackHome = new CountDownTimer(5000, 1000) {
+    CountDownTimer backHomeCountDownTimer = new CountDownTimer(5000, 1000) {
         public void onTick(long millisUntilFinished) {
             System.out.println(" Back Home 倒數計時  =  "  + String.format(Locale.getDefault(), "%d sec.", millisUntilFinished / 1000));
         }
@@ -443,8 +443,8 @@ public class Error_Machine extends AppCompatActivity implements View.OnClickList
             System.out.println(" Back Home 倒數計時  = 結束");
             Intent cart_intent = new Intent(Error_Machine.this, IndexActivity.class);
             startActivity(cart_intent);
-            LED_green_bule();
-            yourCountDownTimer_BackHome.cancel();
+            LED_green_blue();
+            backHomeCountDownTimer.cancel();
         }
     }.start();
 
@@ -496,13 +496,13 @@ public class Error_Machine extends AppCompatActivity implements View.OnClickList
         for(int i = 0; i < n; i++) {
             LogUtil.i(LOG_TAG, TAG_ASSIST + "all supportedTechs = " + techs[i]);
         }
-        boolean isMifareUltraligh = false;
+        boolean isMifareUltralight = false;
         boolean isNfcA = false;
         boolean isNdef = false;
         for(String tech : techs) {
             if(tech.equals("android.nfc.tech.MifareUltralight")){
                 LogUtil.i(LOG_TAG, TAG_ASSIST + "supportedTechs is:ultralight");
-                isMifareUltraligh = true;
+                isMifareUltralight = true;
             } else if(tech.equals("android.nfc.tech.NfcA")) {
                 LogUtil.i(LOG_TAG, TAG_ASSIST + "supportedTechs is:NfcA");
                 isNfcA = true;
@@ -514,7 +514,7 @@ public class Error_Machine extends AppCompatActivity implements View.OnClickList
                 LogUtil.i(LOG_TAG, TAG_ASSIST + "supportedTechs is:MifareClassic");
             }
         }
-        return isMifareUltraligh && isNfcA && isNdef;
+        return isMifareUltralight && isNfcA && isNdef;
     }
 
     @Override
@@ -533,7 +533,7 @@ public class Error_Machine extends AppCompatActivity implements View.OnClickList
     //以下是發卡系列
     private void card_machine() {
         long delayInMillis = 2000;
-        yourCountDownTimer.start();
+        recycleCountDownTimer.start();
         sunlock_on();
         System.out.println(" 發卡機 1 ");
         new CountDownTimer(delayInMillis, 1000) {
@@ -656,7 +656,7 @@ public class Error_Machine extends AppCompatActivity implements View.OnClickList
      *
      * @return the bitmap
      */
-    public static Bitmap decodeStrem(File file, Uri fileUri, Context context) {
+    public static Bitmap decodeStream(File file, Uri fileUri, Context context) {
         Bitmap bitmap = null;
         try (InputStream in = context.getContentResolver().openInputStream(fileUri)) {
             bitmap = BitmapFactory.decodeStream(in);
@@ -681,7 +681,7 @@ public class Error_Machine extends AppCompatActivity implements View.OnClickList
     private String str_b = "";
     private static int send;
 
-    public void LED_green_bule() {
+    public void LED_green_blue() {
         str_g = Integer.toHexString(126);
         System.out.println("str g:" + str_g);
 

@@ -94,7 +94,7 @@ public class LoginMainActivity extends AppCompatActivity {
             }
         });
 
-        LED_green_bule();
+        LED_green_blue();
     }
 
 
@@ -134,10 +134,10 @@ public class LoginMainActivity extends AppCompatActivity {
                     if(MachineDatabase.daoMachineAccess().findByID(1)==null) {
 
                         //Machine
-                        Machine mchine=new Machine();
-                        mchine.setMachineID("acmecorp");
-                        mchine.setMachineType("cardmachine");
-                        MachineDatabase.daoMachineAccess().insertAll(mchine);
+                        Machine machine=new Machine();
+                        machine.setMachineID("acmecorp");
+                        machine.setMachineType("cardmachine");
+                        MachineDatabase.daoMachineAccess().insertAll(machine);
 
                         getPassword = String.valueOf(appDatabase.daoaccountAccess().findByID(1).getPassword());
                         System.out.println("First time Login! "  + getPassword);
@@ -310,7 +310,7 @@ public class LoginMainActivity extends AppCompatActivity {
         }
     }
 
-    public void LED_green_bule() {
+    public void LED_green_blue() {
 
         // Integer.toHexString(126) is "7e", the same text parsed for blue and green below.
         str_g = Integer.toHexString(126);
