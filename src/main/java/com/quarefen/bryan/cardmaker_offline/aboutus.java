@@ -209,7 +209,7 @@ public class aboutus extends AppCompatActivity implements View.OnClickListener {
                 new String[]{NdefFormatable.class.getName()}
         };
     }
-    //---------------------   Step 1  Make NFC card process   -----------------------------------------------
+    //---------------------   Make NFC card process   -----------------------------------------------
     //NFC寫卡function
     public void default_makeNFCard(){
         enableForegroundDispatch();

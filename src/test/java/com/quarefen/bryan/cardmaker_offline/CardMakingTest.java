@@ -28,7 +28,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 import java.util.List;
 
-/** Jobs 6 and 7: Enter makes a card, through the dispenser or on the NFC pad. */
+/** Enter makes a card, through the dispenser or on the NFC pad. */
 @RunWith(RobolectricTestRunner.class)
 public class CardMakingTest {
 

@@ -16,7 +16,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Base64;
 
-/** Job 5: scanning the booking QR code on the check-in screen. */
+/** Scanning the booking QR code on the check-in screen. */
 @RunWith(RobolectricTestRunner.class)
 public class CheckInTest {
 

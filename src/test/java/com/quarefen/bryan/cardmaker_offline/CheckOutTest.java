@@ -11,7 +11,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 8: the guest holds the card made on the pad at check-in; check-out shows what it holds. */
+/** The guest holds the card made on the pad at check-in; check-out shows what it holds. */
 @RunWith(RobolectricTestRunner.class)
 public class CheckOutTest {
 

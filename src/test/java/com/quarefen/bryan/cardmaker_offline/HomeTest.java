@@ -12,7 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 2: the home screen after log-in. */
+/** The home screen after log-in. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 

@@ -14,7 +14,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
 
-/** Job 10: each screen's colour goes to both LED strips as the frame R, G, B, L. */
+/** Each screen's colour goes to both LED strips as the frame R, G, B, L. */
 @RunWith(RobolectricTestRunner.class)
 public class LedStripTest {
     private static final Class<?>[] SCREENS = {LoginMainActivity.class, MainActivity.class};

@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 1: the launcher's log-in. Also the README's start command. */
+/** The launcher's log-in. Also the README's start command. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 

@@ -13,7 +13,7 @@ import org.robolectric.shadows.ShadowLog;
 import java.util.List;
 import java.util.stream.Collectors;
 
-/** Job 9: the machine service screen switches the dispenser's relays. */
+/** The machine service screen switches the dispenser's relays. */
 @RunWith(RobolectricTestRunner.class)
 public class ServiceTest {
 

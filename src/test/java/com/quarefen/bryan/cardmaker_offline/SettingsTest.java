@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 3, settings: how cards are made, and where its buttons lead; job 4, the card logs. */
+/** Settings: how cards are made, and where its buttons lead; the card logs. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 

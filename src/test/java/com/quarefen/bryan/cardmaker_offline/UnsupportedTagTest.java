@@ -10,7 +10,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 11: every screen that listens to the reader names a tag it does not support. */
+/** Every screen that listens to the reader names a tag it does not support. */
 @RunWith(RobolectricTestRunner.class)
 public class UnsupportedTagTest {
 

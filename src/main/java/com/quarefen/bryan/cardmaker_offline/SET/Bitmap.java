@@ -96,7 +96,7 @@ public class Bitmap {
             bounds.close();
 
 
-            //3. setup decode params
+            // setup decode params
             o.inSampleSize = inSampleSize;//圖片長、寬縮小為原本1/X
             // 48 KB scratch buffer for the decoder.
             o.inTempStorage = new byte[48 * 1024];
@@ -105,7 +105,7 @@ public class Bitmap {
             o.inJustDecodeBounds = false;  // 读取上限: 您所指定的图片容量. 真的读取了才能被回传
 
 
-            //4. decode bitmap
+            // decode bitmap
 
             FileInputStream pixels = new FileInputStream(f.getAbsolutePath());
             android.graphics.Bitmap bmp1 = BitmapFactory.decodeStream(pixels, null, o);
