@@ -52,7 +52,7 @@ public class IndexActivity extends Activity implements View.OnClickListener {
     private ImageButton aboutusbtn;
     private TextView datetext;
     private String get_time_to_restart;
-    private AccountDatabase appDatabase;
+    private AccountDatabase accountDatabase;
     private static final String DATABASE_NAME = "account_db";
     private static final int REQUEST_CAMERA_PERMISSIONS = 931;
     private String get_pass;
@@ -67,7 +67,7 @@ public class IndexActivity extends Activity implements View.OnClickListener {
     private String[][] mTechLists = null;
     private String NFC_reader = "0";
     private static final String M_DATABASE_NAME = "machine_db";
-    private MachineDatabase MachineDatabase;
+    private MachineDatabase machineDatabase;
     private String get_machinetype;
     Handler handler;
     StringBuilder sb = new StringBuilder();
@@ -127,10 +127,10 @@ public class IndexActivity extends Activity implements View.OnClickListener {
         new MyThread().start();
         // allowMainThreadQueries lets DAO calls run on any thread. fallbackToDestructiveMigration
         // drops and recreates the tables on a schema version change instead of migrating.
-        appDatabase = Room.databaseBuilder(getApplicationContext(),AccountDatabase.class,DATABASE_NAME)
+        accountDatabase = Room.databaseBuilder(getApplicationContext(),AccountDatabase.class,DATABASE_NAME)
                 .fallbackToDestructiveMigration()
                 .allowMainThreadQueries().build();
-        MachineDatabase = Room.databaseBuilder(getApplicationContext(),MachineDatabase.class, M_DATABASE_NAME)
+        machineDatabase = Room.databaseBuilder(getApplicationContext(),MachineDatabase.class, M_DATABASE_NAME)
                 .fallbackToDestructiveMigration()
                 .allowMainThreadQueries().build();
     }
@@ -185,8 +185,8 @@ public class IndexActivity extends Activity implements View.OnClickListener {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        appDatabase.close();
-        MachineDatabase.close();
+        accountDatabase.close();
+        machineDatabase.close();
     }
     private void enableForegroundDispatch() {
         // getDefaultAdapter returns null on devices without NFC. In that case dispatch is skipped
@@ -206,16 +206,16 @@ public class IndexActivity extends Activity implements View.OnClickListener {
                 synchronized (this) {
                     /***讀取帳號資訊*/
 
-                    if (appDatabase.daoaccountAccess().findByID(1) != null) {
-                        getPassword = String.valueOf(appDatabase.daoaccountAccess().findByID(1).getPassword());
-                        getAccountID = String.valueOf(appDatabase.daoaccountAccess().findByID(1).getAccountID());
+                    if (accountDatabase.daoaccountAccess().findByID(1) != null) {
+                        getPassword = String.valueOf(accountDatabase.daoaccountAccess().findByID(1).getPassword());
+                        getAccountID = String.valueOf(accountDatabase.daoaccountAccess().findByID(1).getAccountID());
                         System.out.println("getAccountID =  " + getAccountID);
                     } else {
                         System.out.println("getAccountID =  " + "Null");
                     }
                     /* 讀取機台類型資訊 */
-                    if (MachineDatabase.daoMachineAccess().findByID(1) != null) {
-                        get_machinetype = String.valueOf(MachineDatabase.daoMachineAccess().findByID(1).getMachineType());
+                    if (machineDatabase.daoMachineAccess().findByID(1) != null) {
+                        get_machinetype = String.valueOf(machineDatabase.daoMachineAccess().findByID(1).getMachineType());
                         System.out.println("Machine_type =  " + get_machinetype);
                     } else {
                         System.out.println("Machine_type =  " + "Null");

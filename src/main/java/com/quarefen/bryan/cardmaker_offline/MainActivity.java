@@ -176,7 +176,7 @@ public class MainActivity extends Activity implements View.OnClickListener ,NfcA
     SerialPort ttyS1,ttyUSBLeft,ttyUSBRight,ttyUSB2,ttyUSB3;
 
     private AppDatabase appDatabase;
-    private MachineDatabase MachineDatabase;
+    private MachineDatabase machineDatabase;
     private DatabaseReference mDatabase,myRef,mMessageReference;
     private DatabaseReference mDatabaseUserID,mDatabasetest,mDatabaseAccount;
     private ProgressDialog mProgress;
@@ -301,7 +301,7 @@ public class MainActivity extends Activity implements View.OnClickListener ,NfcA
         ledController = new LedController();
         ledController2 = new LedController();
 
-        MachineDatabase = Room.databaseBuilder(getApplicationContext(),
+        machineDatabase = Room.databaseBuilder(getApplicationContext(),
                 MachineDatabase.class, M_DATABASE_NAME)
                 .fallbackToDestructiveMigration()
                 .allowMainThreadQueries()
@@ -1531,8 +1531,8 @@ public class MainActivity extends Activity implements View.OnClickListener ,NfcA
         super.onStart();
         
         gpioled = new GPIOLED();
-        if (MachineDatabase.daoMachineAccess().findByID(1) != null) {
-            get_makecard_type = String.valueOf(MachineDatabase.daoMachineAccess().findByID(1).getMachineType());
+        if (machineDatabase.daoMachineAccess().findByID(1) != null) {
+            get_makecard_type = String.valueOf(machineDatabase.daoMachineAccess().findByID(1).getMachineType());
             waytogetcard_text.setText(get_makecard_type);
             System.out.println("Machine_type = >>>>>>");
             System.out.println("Machine_type = " + " " + get_makecard_type);

@@ -36,7 +36,7 @@ public class aboutus extends AppCompatActivity implements View.OnClickListener {
     private IntentFilter[]  mFilters    = null;
     private PendingIntent   mPendingIntent = null;
     private String[][] mTechLists = null;
-    private MachineDatabase MachineDatabase;
+    private MachineDatabase machineDatabase;
     private static final String M_DATABASE_NAME = "machine_db";
     private Context mContext;
     private String NFC_reader = "0",mUserID,get_makecard_type;
@@ -70,7 +70,7 @@ public class aboutus extends AppCompatActivity implements View.OnClickListener {
         // fallbackToDestructiveMigration drops the stored machine type when the schema version
         // changes, instead of failing. allowMainThreadQueries lets DAO calls run on any thread,
         // including the UI thread.
-        MachineDatabase = Room.databaseBuilder(getApplicationContext(), MachineDatabase.class, M_DATABASE_NAME)
+        machineDatabase = Room.databaseBuilder(getApplicationContext(), MachineDatabase.class, M_DATABASE_NAME)
                 .fallbackToDestructiveMigration()
                 .allowMainThreadQueries()
                 .build();
@@ -90,7 +90,7 @@ public class aboutus extends AppCompatActivity implements View.OnClickListener {
                         synchronized (this) {
 
                             // The literal 1 is the same value that onStart passes to findByID(1).
-                            MachineDatabase.daoMachineAccess().update("quarefen", "padnfc",1);
+                            machineDatabase.daoMachineAccess().update("quarefen", "padnfc",1);
 
                         }//Synchronized
                         runOnUiThread(new Runnable() {
@@ -112,7 +112,7 @@ public class aboutus extends AppCompatActivity implements View.OnClickListener {
                     public void run() {
                         synchronized (this) {
 
-                            MachineDatabase.daoMachineAccess().update("quarefen", "cardmachine",1);
+                            machineDatabase.daoMachineAccess().update("quarefen", "cardmachine",1);
 
                         }//Synchronized
                         runOnUiThread(new Runnable() {
@@ -153,8 +153,8 @@ public class aboutus extends AppCompatActivity implements View.OnClickListener {
 
                     // findByID(1) runs twice; only the first result is null-checked. The value is
                     // read from the second query.
-                    if (MachineDatabase.daoMachineAccess().findByID(1) != null) {
-                        get_makecard_type = String.valueOf(MachineDatabase.daoMachineAccess().findByID(1).getMachineType());
+                    if (machineDatabase.daoMachineAccess().findByID(1) != null) {
+                        get_makecard_type = String.valueOf(machineDatabase.daoMachineAccess().findByID(1).getMachineType());
                         System.out.println("Machine_type =  " + get_makecard_type);
 
                         // The icons are views, so they are set on the UI thread.

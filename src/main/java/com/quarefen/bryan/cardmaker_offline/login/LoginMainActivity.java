@@ -42,8 +42,8 @@ public class LoginMainActivity extends AppCompatActivity {
     private String getPassword;
     private Button  mLoginBtn;
     private EditText  mLoginPasswordField;
-    private AccountDatabase appDatabase;
-    private MachineDatabase MachineDatabase;
+    private AccountDatabase accountDatabase;
+    private MachineDatabase machineDatabase;
     private static final String DATABASE_NAME ="account_db";
     private static final String M_DATABASE_NAME ="machine_db";
 
@@ -76,12 +76,12 @@ public class LoginMainActivity extends AppCompatActivity {
 
         // A schema version change makes Room drop and recreate this database, so the stored
         // account is lost and onStart seeds the default again.
-        appDatabase = Room.databaseBuilder(getApplicationContext(), AccountDatabase.class, DATABASE_NAME)
+        accountDatabase = Room.databaseBuilder(getApplicationContext(), AccountDatabase.class, DATABASE_NAME)
                 .fallbackToDestructiveMigration()
                 .allowMainThreadQueries()
                 .build();
 
-        MachineDatabase =Room.databaseBuilder(getApplicationContext(), MachineDatabase.class, M_DATABASE_NAME)
+        machineDatabase =Room.databaseBuilder(getApplicationContext(), MachineDatabase.class, M_DATABASE_NAME)
                 .fallbackToDestructiveMigration()
                 .allowMainThreadQueries()
                 .build();
@@ -110,10 +110,10 @@ public class LoginMainActivity extends AppCompatActivity {
                 synchronized (this) {
                     // Row 1 is read as the account. When it is missing, a default is inserted and
                     // then read back by the same ID.
-                    if (appDatabase.daoaccountAccess().findByID(1) != null) {
+                    if (accountDatabase.daoaccountAccess().findByID(1) != null) {
 
-                        getPassword = String.valueOf(appDatabase.daoaccountAccess().findByID(1).getPassword());
-                        getAccountID = String.valueOf(appDatabase.daoaccountAccess().findByID(1).getAccountID());
+                        getPassword = String.valueOf(accountDatabase.daoaccountAccess().findByID(1).getPassword());
+                        getAccountID = String.valueOf(accountDatabase.daoaccountAccess().findByID(1).getAccountID());
                     }
                     else
                     {
@@ -122,24 +122,24 @@ public class LoginMainActivity extends AppCompatActivity {
                         user.setAccountID("acmecorp");
                         user.setPassword("PASSWORD_PLACEHOLDER");
                         user.setStartdate(54241189);
-                        appDatabase.daoaccountAccess().insertAll(user);
+                        accountDatabase.daoaccountAccess().insertAll(user);
 
-                        getPassword = String.valueOf(appDatabase.daoaccountAccess().findByID(1).getPassword());
-                        getAccountID = String.valueOf(appDatabase.daoaccountAccess().findByID(1).getAccountID());
+                        getPassword = String.valueOf(accountDatabase.daoaccountAccess().findByID(1).getPassword());
+                        getAccountID = String.valueOf(accountDatabase.daoaccountAccess().findByID(1).getAccountID());
                         System.out.println("First time Login! "  + getPassword);
                     }
 
                     // The machine row is seeded only once, when row 1 is absent. It is independent
                     // of whether the account already existed.
-                    if(MachineDatabase.daoMachineAccess().findByID(1)==null) {
+                    if(machineDatabase.daoMachineAccess().findByID(1)==null) {
 
                         //Machine
                         Machine machine=new Machine();
                         machine.setMachineID("acmecorp");
                         machine.setMachineType("cardmachine");
-                        MachineDatabase.daoMachineAccess().insertAll(machine);
+                        machineDatabase.daoMachineAccess().insertAll(machine);
 
-                        getPassword = String.valueOf(appDatabase.daoaccountAccess().findByID(1).getPassword());
+                        getPassword = String.valueOf(accountDatabase.daoaccountAccess().findByID(1).getPassword());
                         System.out.println("First time Login! "  + getPassword);
                     }
                 }
