@@ -589,7 +589,7 @@ public class MainActivity extends Activity implements View.OnClickListener ,NfcA
                             //*********讀取mpad資料***********************→→→→
                             String readnfcmpadS = comStr.substring(mpadIndex + 4, mpadIndex + 10);
                             System.out.println(" readnfcmpadS = " + readnfcmpadS);
-                            //*********cradtype資料***********************→→→→
+                            //*********cardtype資料***********************→→→→
                             String readcardtypeS = comStr.substring(cardtype + 8, cardtypeEND);
                             System.out.println(" readcardtypeS = " + readcardtypeS);
 
